@@ -1,0 +1,8 @@
+package com.ralnoro.models;
+
+/**
+ * A cache of rows read in sequence.
+ */
+public interface SequentialCache
+{
+}
