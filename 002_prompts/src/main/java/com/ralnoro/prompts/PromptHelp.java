@@ -404,27 +404,27 @@ implements Serializable, PublicClonable
 
 	    this.getLogger2().debug( "setLocalizableProperties on prompt help:" );
 
-		// Nothing is assigned unless the map has a non-null nested "PromptHelp" entry. Each key
-		// that is absent leaves its text unchanged.
+		// Nothing is assigned unless the map has a non-null nested "PromptHelp" entry; the texts
+		// are read from that nested map. Each key that is absent leaves its text unchanged.
 		if (propertyMap.containsNestedProperty( "PromptHelp" )) {
 
 			PropertyMap m = propertyMap.getNestedProperties("PromptHelp" );
 
 			if ( ! (m == null) ) {
-				if (propertyMap.containsProperty("HelpContent")) {
-					setHelpContent(propertyMap.getProperty("HelpContent"), locale);
+				if (m.containsProperty("HelpContent")) {
+					setHelpContent(m.getProperty("HelpContent"), locale);
 				}
 
-				if (propertyMap.containsProperty("HelpAreaTitle")) {
-					setHelpAreaTitle(propertyMap.getProperty("HelpAreaTitle"), locale);
+				if (m.containsProperty("HelpAreaTitle")) {
+					setHelpAreaTitle(m.getProperty("HelpAreaTitle"), locale);
 				}
 
-				if (propertyMap.containsProperty("HelpAreaDefaultContent")) {
-					setHelpAreaDefaultContent(propertyMap.getProperty("HelpAreaDefaultContent"), locale);
+				if (m.containsProperty("HelpAreaDefaultContent")) {
+					setHelpAreaDefaultContent(m.getProperty("HelpAreaDefaultContent"), locale);
 				}
 
-				if (propertyMap.containsProperty("HelpPopupToolTip")) {
-					setHelpPopupTooltip(propertyMap.getProperty("HelpPopupToolTip"), locale);
+				if (m.containsProperty("HelpPopupToolTip")) {
+					setHelpPopupTooltip(m.getProperty("HelpPopupToolTip"), locale);
 				}
 			}
 		}

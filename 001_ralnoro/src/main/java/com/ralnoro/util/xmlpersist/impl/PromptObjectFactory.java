@@ -1,0 +1,47 @@
+package com.ralnoro.util.xmlpersist.impl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates the object for an element name (a getDefinitionElementName value).
+ */
+public final class PromptObjectFactory
+{
+    private static final PromptObjectFactory INSTANCE = new PromptObjectFactory();
+
+    // element name -> fully qualified class name; each part adds the rows of its classes
+    final Map<String, String> classNames = new HashMap<String, String>();
+
+    private PromptObjectFactory()
+    {
+        classNames.put("LocalizedText", "com.ralnoro.util.xmlpersist.impl.LocalizedText");
+        classNames.put("LocalizablePersistableString", "com.ralnoro.util.xmlpersist.impl.LocalizablePersistableString");
+        classNames.put("MapText", "com.ralnoro.prompts.util.MapText");
+        classNames.put("Help", "com.ralnoro.prompts.PromptHelp");
+    }
+
+    public static PromptObjectFactory getInstance()
+    {
+        return INSTANCE;
+    }
+
+    /**
+     * @param elementName an element name
+     * @return a new object of the class written under that name
+     * @throws ClassNotFoundException when the name or its class is unknown
+     * @throws InstantiationException when the class cannot be instantiated
+     * @throws IllegalAccessException when its no-arg constructor is not accessible
+     */
+    @SuppressWarnings("deprecation")
+    public Object newObject(String elementName)
+            throws ClassNotFoundException, InstantiationException, IllegalAccessException
+    {
+        String className = classNames.get(elementName);
+        if (className == null)
+        {
+            throw new ClassNotFoundException("no class for element " + elementName);
+        }
+        return Class.forName(className).newInstance();
+    }
+}
