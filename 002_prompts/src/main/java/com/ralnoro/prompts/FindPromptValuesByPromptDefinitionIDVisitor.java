@@ -1,7 +1,6 @@
 package com.ralnoro.prompts;
 
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
-import com.ralnoro.prompts.groups.PromptGroupInterface;
 
 /**
  * Finds the prompt values whose group holds the definition of a prompt ID.
@@ -24,19 +23,10 @@ public class FindPromptValuesByPromptDefinitionIDVisitor
      */
     public void visit(PromptValuesInterface values)
     {
-        PromptGroupInterface group = values.getPromptGroup();
-        if (promptDefinition != null || group == null)
+        if (promptDefinition == null)
         {
-            return;
-        }
-        for (PromptDefinitionInterface definition : group.getPromptDefinitions(true))
-        {
-            if (promptID.equals(definition.getPromptID()))
-            {
-                promptValues = values;
-                promptDefinition = definition;
-                return;
-            }
+            promptDefinition = PromptUtil.findPromptDefinitionByID(values, promptID);
+            promptValues = promptDefinition == null ? null : values;
         }
     }
 

@@ -19,6 +19,12 @@ public final class PromptObjectFactory
         classNames.put("LocalizablePersistableString", "com.ralnoro.util.xmlpersist.impl.LocalizablePersistableString");
         classNames.put("MapText", "com.ralnoro.prompts.util.MapText");
         classNames.put("Help", "com.ralnoro.prompts.PromptHelp");
+        classNames.put("TextDefinition", "com.ralnoro.prompts.definitions.TextDefinition");
+        classNames.put("ModalGroupDefinition", "com.ralnoro.prompts.definitions.ModalGroupDefinition");
+        classNames.put("Value", "com.ralnoro.prompts.datatypes.values.BasePersistedValue");
+        classNames.put("StaticValueProvider", "com.ralnoro.storage.valueprovider.StaticValueProvider");
+        classNames.put("BaseUIConfiguration", "com.ralnoro.prompts.uiconfig.BaseUIConfiguration");
+        classNames.put("DefaultScriptHolder", "com.ralnoro.prompts.script.impl.DefaultScriptHolder");
     }
 
     public static PromptObjectFactory getInstance()
