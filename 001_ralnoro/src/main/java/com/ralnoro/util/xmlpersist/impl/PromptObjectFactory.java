@@ -25,6 +25,16 @@ public final class PromptObjectFactory
         classNames.put("StaticValueProvider", "com.ralnoro.storage.valueprovider.StaticValueProvider");
         classNames.put("BaseUIConfiguration", "com.ralnoro.prompts.uiconfig.BaseUIConfiguration");
         classNames.put("DefaultScriptHolder", "com.ralnoro.prompts.script.impl.DefaultScriptHolder");
+        // date range prompts
+
+        // prompt groups
+
+        // shared prompts
+
+        // value retrievers
+
+        // stored-process prompts
+
     }
 
     public static PromptObjectFactory getInstance()
