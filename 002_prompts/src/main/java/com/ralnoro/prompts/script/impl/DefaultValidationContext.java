@@ -139,16 +139,19 @@ public final class DefaultValidationContext implements ValidationContext {
 			LoggerContext lc = (LoggerContext) LogManager.getContext(false);
 		    Configuration logconfig = lc.getConfiguration();
 
-		    // appender that collects log output into the string writer
+		    // appender that collects log output into the string writer; log4j requires a name
 		    WriterAppender appender =
 		            WriterAppender.newBuilder()
+		            .setName("Scripting Logger " + System.identityHashCode(this))
 		            .setTarget(output)
 		            .setConfiguration(logconfig)
 		            .build();
-		        // The appender must be started before it accepts events. updateLoggers makes the
-		        // changed configuration take effect.
+		        // The appender must be started before it accepts events, and it is attached to the
+		        // "Scripting Logger" configuration. updateLoggers makes the changed configuration
+		        // take effect.
 		        appender.start();
 		        logconfig.addAppender(appender);
+		        logconfig.getLoggerConfig(log4Logger.getName()).addAppender(appender, null, null);
 		        lc.updateLoggers();
 		}
 		return log4Logger;
