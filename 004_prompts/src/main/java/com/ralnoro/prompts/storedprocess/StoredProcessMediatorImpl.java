@@ -281,8 +281,10 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
         // in the array but not visa versa.
         UserInfoInterface uii = spPrompt.getInputParameterMapping();
 
-        // Returns true as soon as one parameter name is a mapping key, whether or not a prompt
-        // with the mapped ID is found in promptValues.
+        // Every mapped parameter gets its prompt's value. The result is true when any parameter
+        // name is a mapping key, whether or not a prompt with the mapped ID is found in
+        // promptValues.
+        boolean matched = false;
         for (PromptDefinitionInterface defn : defns)
         {
             if (uii.contains(defn.getPromptName()))
@@ -307,10 +309,10 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
                     // parameter definition, not on the caller's values.
                     spPV.setPromptValue(defn, (Object)promptValues.getPromptValue(prompt));
                 }
-                return true;
+                matched = true;
             }
         }
-        return false;
+        return matched;
     }
     
     
