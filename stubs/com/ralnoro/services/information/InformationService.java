@@ -1,7 +1,5 @@
-/*
- * Stand-in for the metadata server's repository: an in-memory map of objects by path, shared by
- * the whole process.
- */
+// Stand-in for the metadata server's repository: an in-memory map of objects by path, shared by
+// the whole process.
 package com.ralnoro.services.information;
 
 import com.ralnoro.services.information.metadata.MetadataInterface;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the metadata server's information service, which resolves repository paths.
- */
+// Stand-in for the metadata server's information service, which resolves repository paths.
 package com.ralnoro.services.information;
 
 import com.ralnoro.services.ServiceException;

@@ -1,7 +1,5 @@
-/*
- * Stand-in for the metadata server's user session: it holds its user and hands out and takes
- * back lock tokens.
- */
+// Stand-in for the metadata server's user session: it holds its user and hands out and takes
+// back lock tokens.
 package com.ralnoro.services.session;
 
 import com.ralnoro.services.user.UserContextInterface;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the metadata server's user session.
- */
+// Stand-in for the metadata server's user session.
 package com.ralnoro.services.session;
 
 import com.ralnoro.services.user.UserContextInterface;

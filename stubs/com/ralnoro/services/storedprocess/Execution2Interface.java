@@ -1,6 +1,4 @@
-/*
- * Stand-in for the stored-process server's record of one run.
- */
+// Stand-in for the stored-process server's record of one run.
 package com.ralnoro.services.storedprocess;
 
 import java.util.List;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the stored-process server's run failure.
- */
+// Stand-in for the stored-process server's run failure.
 package com.ralnoro.services.storedprocess;
 
 /**

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the stored-process server's output parameter.
- */
+// Stand-in for the stored-process server's output parameter.
 package com.ralnoro.services.storedprocess;
 
 /**

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the stored-process server's executable stored process.
- */
+// Stand-in for the stored-process server's executable stored process.
 package com.ralnoro.services.storedprocess;
 
 import com.ralnoro.prompts.PromptValuesInterface;

@@ -2,6 +2,8 @@
 // for the life of the process.
 package com.ralnoro.services.user;
 
+import com.ralnoro.services.information.InformationService;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,11 +17,24 @@ public class UserContext implements UserContextInterface
      */
     private static final Map<String, Profile> PROFILES = new HashMap<String, Profile>();
 
+    /**
+     * The repository stand-in, shared by the whole process.
+     */
+    private static final InformationService INFORMATION_SERVICE = new InformationService();
+
     private final String name;
 
     public UserContext(String name)
     {
         this.name = name;
+    }
+
+    /**
+     * @return the repository of metadata objects
+     */
+    public static InformationService getInformationService()
+    {
+        return INFORMATION_SERVICE;
     }
 
     public String getName()

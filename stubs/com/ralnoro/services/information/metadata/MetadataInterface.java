@@ -1,6 +1,4 @@
-/*
- * Stand-in for the metadata server's handle on a repository object.
- */
+// Stand-in for the metadata server's handle on a repository object.
 package com.ralnoro.services.information.metadata;
 
 /**

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the metadata server's repository path.
- */
+// Stand-in for the metadata server's repository path.
 package com.ralnoro.services.information.metadata;
 
 /**

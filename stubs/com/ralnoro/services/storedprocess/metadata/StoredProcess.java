@@ -1,8 +1,6 @@
-/*
- * Stand-in for a stored process on the stored-process server: its input parameters and the
- * routine that computes its named outputs from the input values are supplied by the code that
- * registers it in the repository stand-in.
- */
+// Stand-in for a stored process on the stored-process server: its input parameters and the
+// routine that computes its named outputs from the input values are supplied by the code that
+// registers it in the repository stand-in.
 package com.ralnoro.services.storedprocess.metadata;
 
 import com.ralnoro.prompts.PromptValueNotFoundException;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the metadata server's stored-process object.
- */
+// Stand-in for the metadata server's stored-process object.
 package com.ralnoro.services.storedprocess.metadata;
 
 import com.ralnoro.services.information.metadata.MetadataInterface;

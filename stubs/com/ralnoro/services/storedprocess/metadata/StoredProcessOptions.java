@@ -1,6 +1,4 @@
-/*
- * Stand-in for the stored-process server's options of a new stored-process object.
- */
+// Stand-in for the stored-process server's options of a new stored-process object.
 package com.ralnoro.services.storedprocess.metadata;
 
 import com.ralnoro.services.session.SessionContextInterface;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the metadata server's factory of repository paths and session loggers.
- */
+// Stand-in for the metadata server's factory of repository paths and session loggers.
 package com.ralnoro.services.information.metadata.prompt;
 
 import com.ralnoro.services.information.metadata.PathUrl;
