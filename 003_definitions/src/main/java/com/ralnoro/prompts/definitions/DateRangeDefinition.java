@@ -339,8 +339,6 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 		    		throw new IllegalArgumentException(
 		    				RB.getStringResource(RB_KEY + "minMin.txt"));
 				}
-				System.out.println("max.EOP: " + max.getEndOfPeriod());
-				System.out.println("maxMaxValue: " + maxMaxValue());
 		    	if (max.getEndOfPeriod().after(maxMaxValue())) {
 		    		throw new IllegalArgumentException(
 		    				RB.getStringResource(RB_KEY + "maxMax.txt"));

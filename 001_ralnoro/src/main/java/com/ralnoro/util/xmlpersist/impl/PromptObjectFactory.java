@@ -26,6 +26,7 @@ public final class PromptObjectFactory
         classNames.put("BaseUIConfiguration", "com.ralnoro.prompts.uiconfig.BaseUIConfiguration");
         classNames.put("DefaultScriptHolder", "com.ralnoro.prompts.script.impl.DefaultScriptHolder");
         // date range prompts
+        classNames.put("DateRangeDefinition", "com.ralnoro.prompts.definitions.DateRangeDefinition");
 
         // prompt groups
 

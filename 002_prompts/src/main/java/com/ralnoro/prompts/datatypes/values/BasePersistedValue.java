@@ -1,6 +1,8 @@
 package com.ralnoro.prompts.datatypes.values;
 
 import com.ralnoro.SpecialValues;
+import com.ralnoro.datatypes.DataTypeInterface;
+import com.ralnoro.datatypes.DateRangeType;
 import com.ralnoro.util.xmlpersist.AttributesProvider;
 import com.ralnoro.util.xmlpersist.PersistenceInterface;
 import com.ralnoro.util.xmlpersist.PromptsWritingContext;
@@ -9,6 +11,7 @@ import com.ralnoro.util.xmlpersist.XmlUtil;
 import com.ralnoro.util.xmlpersist.impl.AbstractPersistence;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.prefs.BackingStoreException;
 
@@ -17,7 +20,8 @@ import org.xml.sax.SAXException;
 
 /**
  * One prompt value written to XML: its kind in the "type" attribute and its text in "value";
- * an array's elements are written as related "Items".
+ * an array's elements are written as related "Items". A Date, DatePeriods included, is of kind
+ * "Date" and its text is the date types' persisted form.
  */
 public class BasePersistedValue extends AbstractPersistence
 {
@@ -25,6 +29,10 @@ public class BasePersistedValue extends AbstractPersistence
 
     private static final String ARRAY = "Array";
     private static final String NULL = "Null";
+    private static final String DATE = "Date";
+
+    // the persisted form of a single date is the same for every granularity
+    private static final DataTypeInterface DATE_TYPE = DateRangeType.DEFAULT_INSTANCE_DATE.getDataType();
 
     private Object value;
 
@@ -71,6 +79,10 @@ public class BasePersistedValue extends AbstractPersistence
         {
             return ARRAY;
         }
+        if (value instanceof Date)
+        {
+            return DATE;
+        }
         return value.getClass().getSimpleName();
     }
 
@@ -102,6 +114,10 @@ public class BasePersistedValue extends AbstractPersistence
         else if ("SpecialValues".equals(type))
         {
             value = SpecialValues.valueOf(text);
+        }
+        else if (DATE.equals(type))
+        {
+            value = DATE_TYPE.coerceValueFromPersistedString(text);
         }
         else
         {
@@ -136,6 +152,10 @@ public class BasePersistedValue extends AbstractPersistence
                 items.add(ValueUtil.getPersistableValue(item));
             }
             writeRelatedObjects(items, element, context, "Items");
+        }
+        else if (value instanceof Date)
+        {
+            XmlUtil.setAttr(element, "value", DATE_TYPE.getPersistanceString(value));
         }
         else if (value != null)
         {

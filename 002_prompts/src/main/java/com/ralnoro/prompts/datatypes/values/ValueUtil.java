@@ -3,6 +3,7 @@ package com.ralnoro.prompts.datatypes.values;
 import com.ralnoro.SpecialValues;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -18,8 +19,8 @@ public final class ValueUtil
     }
 
     /**
-     * @param value null, a String, Integer, Long, Double, Boolean or SpecialValues value, or an
-     *              Object[] of these
+     * @param value null, a String, Integer, Long, Double, Boolean, SpecialValues or Date value
+     *              (DatePeriods included), or an Object[] of these
      * @return the persistable form of the value, or null when its kind has none
      */
     public static BasePersistedValue getPersistableValue(Object value)
@@ -35,7 +36,7 @@ public final class ValueUtil
             }
             return new BasePersistedValue(value);
         }
-        if (value == null || SCALARS.contains(value.getClass()))
+        if (value == null || SCALARS.contains(value.getClass()) || value instanceof Date)
         {
             return new BasePersistedValue(value);
         }
