@@ -32,6 +32,16 @@ public final class PromptObjectFactory
         // shared prompts
 
         // value retrievers
+        classNames.put("DynamicValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.DynamicValueRetrieverSupport");
+        classNames.put("StaticValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.StaticValueRetrieverSupport");
+        classNames.put("Column", "com.ralnoro.prompts.definitions.vr.PersistableColumnDefinition");
+        classNames.put("MetadataItem", "com.ralnoro.prompts.definitions.vr.PersistableMetadataItem");
+        classNames.put("QueryItem", "com.ralnoro.prompts.definitions.vr.PersistableQueryItem");
+        classNames.put("QueryItemSearchCriteria", "com.ralnoro.prompts.definitions.vr.PersistableQueryItemSearchCriteria");
+        classNames.put("Search", "com.ralnoro.prompts.definitions.vr.PersistableSearch");
+        classNames.put("LocalizableColumn", "com.ralnoro.storage.valueretriever.LocalizableColumn");
+        classNames.put("DataSourceValue", "com.ralnoro.prompts.datatypes.values.DataSourceValue");
+        classNames.put("PromptValueOperand", "com.ralnoro.prompts.simplesqlmodel.PromptValueOperand");
 
         // stored-process prompts
 

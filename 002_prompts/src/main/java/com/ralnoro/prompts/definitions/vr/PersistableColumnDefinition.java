@@ -114,7 +114,12 @@ public final class PersistableColumnDefinition extends AbstractPersistence {
         this._columnDefinition.setValueColumn(provider.consumeBooleanAttr("valueColumn", false)); //$NON-NLS-1$
         this._columnDefinition.setAttributeName(provider.consumeAttr("attribute")); //$NON-NLS-1$
         this._columnDefinition.setXPath(provider.consumeAttr("xPath")); //$NON-NLS-1$
-        this._columnDefinition.setDataType(ValueDataTypeEnum.valueOf(provider.consumeAttr("dataType")));  //$NON-NLS-1$
+        // A missing or empty dataType, which writeDefinition leaves out for a null type, keeps
+        // the column's type unchanged instead of reaching valueOf.
+        final String dt = provider.consumeAttr("dataType"); //$NON-NLS-1$
+        if (null != dt && dt.length() > 0) {
+            this._columnDefinition.setDataType(ValueDataTypeEnum.valueOf(dt));
+        }
         
         getLogger2().debug("consumeAttributes(),xPath was set to:", this._columnDefinition.getXPath());  //$NON-NLS-1$
     }
