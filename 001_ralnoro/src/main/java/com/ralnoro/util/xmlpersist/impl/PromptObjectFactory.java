@@ -28,6 +28,14 @@ public final class PromptObjectFactory
         // date range prompts
 
         // prompt groups
+        classNames.put("PromptGroup", "com.ralnoro.prompts.groups.PromptGroup");
+        classNames.put("TransparentGroup", "com.ralnoro.prompts.groups.TransparentGroup");
+        classNames.put("ModalGroup", "com.ralnoro.prompts.groups.ModalGroup");
+        classNames.put("ModalChoiceGroup", "com.ralnoro.prompts.groups.ModalChoiceGroup");
+        classNames.put("PromptDefinitionReference", "com.ralnoro.prompts.PromptDefinitionReference");
+        classNames.put("PromptDefinitionCombination", "com.ralnoro.prompts.PromptDefinitionCombination");
+        classNames.put("TitledGroupUIConfiguration", "com.ralnoro.prompts.uiconfig.TitledGroupUIConfiguration");
+        classNames.put("CollapsibleGroupUIConfiguration", "com.ralnoro.prompts.uiconfig.CollapsibleGroupUIConfiguration");
 
         // shared prompts
 
