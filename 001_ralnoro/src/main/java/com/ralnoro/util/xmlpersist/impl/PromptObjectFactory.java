@@ -53,6 +53,7 @@ public final class PromptObjectFactory
         classNames.put("PromptValueOperand", "com.ralnoro.prompts.simplesqlmodel.PromptValueOperand");
 
         // stored-process prompts
+        classNames.put("StoredProcessDefinition", "com.ralnoro.prompts.storedprocess.StoredProcessDefinition");
 
     }
 
