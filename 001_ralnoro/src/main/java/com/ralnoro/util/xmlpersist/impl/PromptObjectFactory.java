@@ -26,14 +26,34 @@ public final class PromptObjectFactory
         classNames.put("BaseUIConfiguration", "com.ralnoro.prompts.uiconfig.BaseUIConfiguration");
         classNames.put("DefaultScriptHolder", "com.ralnoro.prompts.script.impl.DefaultScriptHolder");
         // date range prompts
+        classNames.put("DateRangeDefinition", "com.ralnoro.prompts.definitions.DateRangeDefinition");
 
         // prompt groups
+        classNames.put("PromptGroup", "com.ralnoro.prompts.groups.PromptGroup");
+        classNames.put("TransparentGroup", "com.ralnoro.prompts.groups.TransparentGroup");
+        classNames.put("ModalGroup", "com.ralnoro.prompts.groups.ModalGroup");
+        classNames.put("ModalChoiceGroup", "com.ralnoro.prompts.groups.ModalChoiceGroup");
+        classNames.put("PromptDefinitionReference", "com.ralnoro.prompts.PromptDefinitionReference");
+        classNames.put("PromptDefinitionCombination", "com.ralnoro.prompts.PromptDefinitionCombination");
+        classNames.put("TitledGroupUIConfiguration", "com.ralnoro.prompts.uiconfig.TitledGroupUIConfiguration");
+        classNames.put("CollapsibleGroupUIConfiguration", "com.ralnoro.prompts.uiconfig.CollapsibleGroupUIConfiguration");
 
         // shared prompts
 
         // value retrievers
+        classNames.put("DynamicValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.DynamicValueRetrieverSupport");
+        classNames.put("StaticValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.StaticValueRetrieverSupport");
+        classNames.put("Column", "com.ralnoro.prompts.definitions.vr.PersistableColumnDefinition");
+        classNames.put("MetadataItem", "com.ralnoro.prompts.definitions.vr.PersistableMetadataItem");
+        classNames.put("QueryItem", "com.ralnoro.prompts.definitions.vr.PersistableQueryItem");
+        classNames.put("QueryItemSearchCriteria", "com.ralnoro.prompts.definitions.vr.PersistableQueryItemSearchCriteria");
+        classNames.put("Search", "com.ralnoro.prompts.definitions.vr.PersistableSearch");
+        classNames.put("LocalizableColumn", "com.ralnoro.storage.valueretriever.LocalizableColumn");
+        classNames.put("DataSourceValue", "com.ralnoro.prompts.datatypes.values.DataSourceValue");
+        classNames.put("PromptValueOperand", "com.ralnoro.prompts.simplesqlmodel.PromptValueOperand");
 
         // stored-process prompts
+        classNames.put("StoredProcessDefinition", "com.ralnoro.prompts.storedprocess.StoredProcessDefinition");
 
     }
 
