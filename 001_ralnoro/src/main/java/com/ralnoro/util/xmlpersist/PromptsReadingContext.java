@@ -18,8 +18,9 @@ public interface PromptsReadingContext
      *
      * @param type     the kind of object, "PromptGroup" or "Prompt"
      * @param location the location of the object
-     * @return the object, or null when there is none
-     * @throws BackingStoreException when the repository cannot be read
+     * @return the object, or null when there is no repository to read
+     * @throws BackingStoreException when no such object is stored at the location or the
+     *             repository cannot be read
      */
     Object getObjectFromMetadata(String type, String location) throws BackingStoreException;
 

@@ -1,5 +1,15 @@
 package com.ralnoro.prompts.util;
 
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
+import com.ralnoro.prompts.groups.PromptGroupInterface;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.InformationServiceInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.services.information.metadata.prompt.PersistenceFactoryWithServices;
+import com.ralnoro.services.information.metadata.prompt.StoredPromptObject;
+import com.ralnoro.services.user.UserContext;
+import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.util.UsageVersion;
 import com.ralnoro.util.xmlpersist.AttributesProvider;
 import com.ralnoro.util.xmlpersist.PersistConstants;
@@ -10,10 +20,12 @@ import com.ralnoro.util.xmlpersist.impl.PromptObjectFactory;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.prefs.BackingStoreException;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -46,7 +58,8 @@ public class PromptContentHandler extends DefaultHandler implements PromptsReadi
     private final List<Object> open = new ArrayList<Object>();
 
     /**
-     * @param options the options the read objects use, such as "writeExternal"; may be null
+     * @param options the options the read objects use, such as "writeExternal" or "USER_CONTEXT"
+     *            (the user whose repository shared prompts are fetched from); may be null
      */
     public PromptContentHandler(Map<String, Object> options)
     {
@@ -196,11 +209,43 @@ public class PromptContentHandler extends DefaultHandler implements PromptsReadi
     }
 
     /**
-     * @return null: no metadata repository is read yet
+     * Fetches the object from the repository, read as the user given by the "USER_CONTEXT"
+     * option.
+     *
+     * @return null when the options give no user, so there is no repository to read
+     * @throws BackingStoreException when no object of the type is stored at the location or the
+     *             repository cannot be read
      */
-    public Object getObjectFromMetadata(String type, String location)
+    public Object getObjectFromMetadata(String type, String location) throws BackingStoreException
     {
-        return null;
+        Object user = options == null ? null : options.get("USER_CONTEXT");
+        if (!(user instanceof UserContextInterface))
+        {
+            return null;
+        }
+        UserContextInterface userContext = (UserContextInterface) user;
+        PathUrl path = PersistenceFactoryWithServices.newPathUrlFromString(userContext, location);
+        MetadataInterface stored = null;
+        try
+        {
+            InformationServiceInterface infoService = UserContext.getInformationService();
+            stored = path == null ? null : infoService.getObjectByPath(userContext, path);
+        }
+        catch (ServiceException e)
+        {
+            throw new BackingStoreException(e);
+        }
+        catch (RemoteException e)
+        {
+            throw new BackingStoreException(e);
+        }
+        Object object = stored instanceof StoredPromptObject ? ((StoredPromptObject) stored).getPromptObject() : null;
+        Class<?> kind = "PromptGroup".equals(type) ? PromptGroupInterface.class : PromptDefinitionInterface.class;
+        if (!kind.isInstance(object))
+        {
+            throw new BackingStoreException("No " + type + " is stored at " + location);
+        }
+        return object;
     }
 
     public void addMissingResource(PersistenceInterface requester, String location)

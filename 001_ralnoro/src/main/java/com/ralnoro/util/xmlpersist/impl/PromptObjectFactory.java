@@ -39,6 +39,8 @@ public final class PromptObjectFactory
         classNames.put("CollapsibleGroupUIConfiguration", "com.ralnoro.prompts.uiconfig.CollapsibleGroupUIConfiguration");
 
         // shared prompts
+        classNames.put("SharedPromptGroup", "com.ralnoro.prompts.groups.shared.SharedPromptGroup");
+        classNames.put("SharedTextDefinition", "com.ralnoro.prompts.definitions.shared.SharedTextDefinition");
 
         // value retrievers
         classNames.put("DynamicValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.DynamicValueRetrieverSupport");

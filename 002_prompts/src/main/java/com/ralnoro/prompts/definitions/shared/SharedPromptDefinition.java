@@ -316,8 +316,11 @@ public abstract class SharedPromptDefinition extends AbstractPersistence impleme
         }
         setPromptID(provider.consumeAttr("promptId"));
 
-        // Consume required SBIPURL
-        setSharedPromptLocation(provider.consumeAttr("sharedPromptLocation"));
+        // Consume the optional SBIPURL: it is not written when no location is set.
+        String location = provider.consumeAttr("sharedPromptLocation");
+        if (null != location) {
+            setSharedPromptLocation(location);
+        }
 
         // Without a "writeExternal" option the definition is fetched from metadata now. With it,
         // the definition travels inside the XML and consumeRelatedObjects picks it up.
@@ -524,7 +527,7 @@ public abstract class SharedPromptDefinition extends AbstractPersistence impleme
      * if getPromptID ran first.
      */
     public synchronized void setPromptID(String promptID) {
-        if (promptID == "_SAS_PROMPT_ID_RESET") {
+        if ("_SAS_PROMPT_ID_RESET".equals(promptID)) {
             // Handle special case.
             this.promptID = null;
         } else if (this.promptID == null) {

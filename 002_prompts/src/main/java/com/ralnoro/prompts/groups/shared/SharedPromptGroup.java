@@ -512,7 +512,10 @@ public void setPromptGroupHidden(boolean hidden) {
 		getLogger2().debug("running consumeAttributes");
 		// Handle optional attributes here
 		// sharedPromptLocation is the SBIP URL
-		setSharedPromptGroupLocation(provider.consumeAttr("sharedPromptLocation"));
+		// It is not written when no location is set.
+		String location = provider.consumeAttr("sharedPromptLocation");
+		if (null != location)
+			setSharedPromptGroupLocation(location);
 		// The attribute is written with a "URL::" prefix and read back through parseSBIPUrl in
 		// setLocationOfInternalPromptGroup.
 		if (null != getSharedPromptGroupLocation()) {
