@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * A text held per locale. A null locale stands for the default locale.
@@ -109,13 +108,5 @@ public class LocalizableString implements Cloneable, Serializable
     public String toString()
     {
         return texts.toString();
-    }
-
-    /**
-     * @return the texts by locale, for subclasses
-     */
-    protected Map<Locale, String> getTexts()
-    {
-        return texts;
     }
 }

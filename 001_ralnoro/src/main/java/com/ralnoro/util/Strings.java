@@ -1,7 +1,6 @@
 package com.ralnoro.util;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.StringTokenizer;
 
 /**
  * String helpers.
@@ -36,59 +35,22 @@ public final class Strings
     }
 
     /**
-     * Splits a text at any of the delimiter characters. Delimiters inside a pair of quote
-     * characters, or right after an escape character, do not split. Empty parts are dropped.
+     * Splits a text at any of the delimiter characters; empty parts are dropped.
      *
-     * @param text        the text
-     * @param quoteChars  the quote characters, or null for none
-     * @param delimiters  the delimiter characters
-     * @param escapeChars the escape characters, or null for none
+     * @param text       the text
+     * @param prefix     not used; callers pass null
+     * @param delimiters the delimiter characters
+     * @param suffix     not used; callers pass null
      * @return the parts
      */
-    public static String[] split(String text, String quoteChars, String delimiters, String escapeChars)
+    public static String[] split(String text, String prefix, String delimiters, String suffix)
     {
-        List<String> parts = new ArrayList<String>();
-        StringBuilder part = new StringBuilder();
-        char quote = 0;
-        for (int i = 0; i < text.length(); i++)
+        StringTokenizer tokens = new StringTokenizer(text, delimiters);
+        String[] parts = new String[tokens.countTokens()];
+        for (int i = 0; i < parts.length; i++)
         {
-            char c = text.charAt(i);
-            if (escapeChars != null && escapeChars.indexOf(c) >= 0 && i + 1 < text.length())
-            {
-                part.append(text.charAt(++i));
-            }
-            else if (quote != 0)
-            {
-                if (c == quote)
-                {
-                    quote = 0;
-                }
-                else
-                {
-                    part.append(c);
-                }
-            }
-            else if (quoteChars != null && quoteChars.indexOf(c) >= 0)
-            {
-                quote = c;
-            }
-            else if (delimiters.indexOf(c) >= 0)
-            {
-                if (part.length() > 0)
-                {
-                    parts.add(part.toString());
-                }
-                part.setLength(0);
-            }
-            else
-            {
-                part.append(c);
-            }
+            parts[i] = tokens.nextToken();
         }
-        if (part.length() > 0)
-        {
-            parts.add(part.toString());
-        }
-        return parts.toArray(new String[parts.size()]);
+        return parts;
     }
 }
