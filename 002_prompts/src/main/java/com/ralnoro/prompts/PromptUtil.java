@@ -1,6 +1,7 @@
 package com.ralnoro.prompts;
 
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
+import com.ralnoro.prompts.definitions.TextDefinition;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
 import com.ralnoro.prompts.util.MapText;
 import com.ralnoro.storage.valueprovider.ValueProviderException;
@@ -130,7 +131,10 @@ public final class PromptUtil
             {
                 ValueItem item = value instanceof ValueItem ? (ValueItem) value
                         : new ValueItem(String.valueOf(value), value);
-                Collection<ValidationEntry> errors = definition.getPromptValueValidationErrors(item.getValue(), locale);
+                // a text prompt's list item is one of its values, so the value counts don't apply
+                Collection<ValidationEntry> errors = definition instanceof TextDefinition
+                        ? ((TextDefinition) definition).addValueItemErrors(null, item.getValue(), locale)
+                        : definition.getPromptValueValidationErrors(item.getValue(), locale);
                 if (errors != null && !errors.isEmpty())
                 {
                     invalid.put(item, errors);

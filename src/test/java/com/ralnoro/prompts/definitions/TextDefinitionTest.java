@@ -117,6 +117,26 @@ class TextDefinitionTest
     }
 
     @Test
+    void listItemsAreCheckedOneByOneWithoutTheValueCountsAndTheListAgainstTheMinimum()
+    {
+        TextDefinition cities = new TextDefinition("cities");
+        cities.setMinimumValueCount(2);
+        cities.setMaximumValueCount(3);
+        cities.setAllowUserValues(false);
+        cities.setValueProvider(new StaticValueProvider(Arrays.asList(new ValueItem("Paris, France", "PAR"),
+                new ValueItem("Berlin", "BER"), new ValueItem("Rome", "ROM"))));
+        assertTrue(cities.validateDefinition(Locale.ENGLISH).isEmpty());
+
+        cities.setValueProvider(new StaticValueProvider(Arrays.asList(new ValueItem("Berlin", "BER"))));
+        assertEquals("The prompt is required and takes no other values, but its list holds fewer than 2 values.",
+                cities.validateDefinition(Locale.ENGLISH).iterator().next().getMessage());
+
+        cities.setValueProvider(new StaticValueProvider(Arrays.asList(new ValueItem("five", 5), new ValueItem("Rome", "ROM"))));
+        assertEquals("The list value 5 (\"five\") is not valid:\nThe value 5 is not text.",
+                cities.validateDefinition(Locale.ENGLISH).iterator().next().getMessage());
+    }
+
+    @Test
     void localizablePropertiesMoveTextsBetweenPrompts()
     {
         TextDefinition colour = colourPrompt();

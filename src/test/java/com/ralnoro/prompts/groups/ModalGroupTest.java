@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.prompts.InvalidPromptValueException;
 import com.ralnoro.prompts.definitions.ModalGroupDefinition;
 import com.ralnoro.prompts.definitions.TextDefinition;
 import com.ralnoro.prompts.util.PromptContentHandler;
+import com.ralnoro.services.values.PromptValues;
 import com.ralnoro.util.xmlpersist.impl.PromptsWriter;
 
 import java.util.Collections;
@@ -46,6 +48,30 @@ class ModalGroupTest
         assertEquals(Collections.singleton(601), modal.getPromptValueValidationErrors("three", Locale.ENGLISH).keySet());
         assertSame(one, modal.getModalChoiceGroupForValue("one"));
         assertEquals("Pick", modal.getChoiceDefinition().getPromptLabel(Locale.ENGLISH));
+    }
+
+    @Test
+    void theCallersPromptValuesTakeAChoiceGroupsValueOnly() throws Exception
+    {
+        ModalGroup modal = modal();
+        PromptValues values = new PromptValues(modal);
+
+        values.setPromptValue(modal.getChoiceDefinition(), "one");
+        assertEquals("one", values.getPromptValue(modal.getChoiceDefinition()));
+        InvalidPromptValueException e = assertThrows(InvalidPromptValueException.class,
+                () -> values.setPromptValue(modal.getChoiceDefinition(), "weekly"));
+        assertTrue(e.getMessage().contains("The value does not match any of the values for the choice groups"), e.getMessage());
+    }
+
+    @Test
+    void copiesKeepTheirKind()
+    {
+        PromptGroupInterface copy = one.copy(null);
+        assertEquals("one", ((ModalChoiceGroup) copy).getValue());
+        ModalGroup modal = new ModalGroup();
+        modal.addPromptSubgroup(copy);
+        assertTrue(modal.isPromptValueValid("one"));
+        assertTrue(new TransparentGroup().copy(null) instanceof TransparentGroup);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralnoro.prompts.sticky;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -45,6 +46,21 @@ class MetadataPromptUserContextTest
         MetadataPromptUserContext later = new MetadataPromptUserContext(new UserContext("saver"), PROFILE);
         assertEquals("north", later.getStickyValue(region));
         assertEquals("Ann", later.getStickyValue(owner));
+    }
+
+    @Test
+    void severalValuesOfATextPromptLoadBackAsThoseValues() throws Exception
+    {
+        TextDefinition cities = stickyText("cities");
+        cities.setMaximumValueCount(5);
+        // the last value holds the separator and the escape character of the stored text
+        Object[] values = { "Oslo", "Bergen", "\u001e\\" };
+        MetadataPromptUserContext context = new MetadataPromptUserContext(new UserContext("alice"), PROFILE);
+        context.setStickyValue(cities, values);
+        assertTrue(context.persist());
+
+        Object read = new MetadataPromptUserContext(new UserContext("alice"), PROFILE).getStickyValue(cities);
+        assertArrayEquals(values, (Object[]) read);
     }
 
     @Test

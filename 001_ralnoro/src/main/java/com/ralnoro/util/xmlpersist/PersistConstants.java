@@ -18,6 +18,12 @@ public interface PersistConstants
     String VERSION_ATTRIBUTE = "version";
 
     /**
+     * The attribute every object element carries with the class of the object written; the
+     * reader creates an object of an element it does not know from it.
+     */
+    String IMPL_ATTRIBUTE = "impl";
+
+    /**
      * The attribute carrying an object element's persistence id, written when the id is referred
      * to.
      */

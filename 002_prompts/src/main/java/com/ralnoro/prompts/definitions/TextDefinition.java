@@ -167,21 +167,35 @@ public class TextDefinition extends PromptDefinition
         }
         for (Object item : values)
         {
-            if (!(item instanceof String))
-            {
-                PromptUtil.addError(errors, 8L, Message.format(RB.getStringResource(RB_KEY, "notText.fmt.txt", locale), item));
-            }
-            else if (!isAllowUserValues() && !isProvided(item, locale))
-            {
-                PromptUtil.addError(errors, 16L,
-                        Message.format(RB.getStringResource(RB_KEY, "valueNotAllowed.fmt.txt", locale), item));
-            }
+            addValueItemErrors(errors, item, locale);
         }
         return errors;
     }
 
     /**
-     * @return whether the value provider offers the value; a failing provider offers none
+     * Checks one of the prompt's values, without the value counts: that it is text and, when user
+     * values are not allowed, that the value provider offers it.
+     *
+     * @param errors the errors so far; null starts a new collection
+     * @return the collection holding the item's errors
+     */
+    public Collection<ValidationEntry> addValueItemErrors(Collection<ValidationEntry> errors, Object item, Locale locale)
+    {
+        if (!(item instanceof String))
+        {
+            errors = PromptUtil.addError(errors, 8L, Message.format(RB.getStringResource(RB_KEY, "notText.fmt.txt", locale), item));
+        }
+        else if (!isAllowUserValues() && !isProvided(item, locale))
+        {
+            errors = PromptUtil.addError(errors, 16L,
+                    Message.format(RB.getStringResource(RB_KEY, "valueNotAllowed.fmt.txt", locale), item));
+        }
+        return errors;
+    }
+
+    /**
+     * @return whether the value provider offers the value; with no provider or no list, any value
+     *         is offered; a failing provider offers none
      */
     @SuppressWarnings("rawtypes")
     private boolean isProvided(Object value, Locale locale)
@@ -198,6 +212,10 @@ public class TextDefinition extends PromptDefinition
                         return true;
                     }
                 }
+            }
+            else
+            {
+                return true;
             }
         }
         catch (ValueProviderException e)

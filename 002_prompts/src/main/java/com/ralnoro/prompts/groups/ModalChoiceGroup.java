@@ -45,6 +45,22 @@ public class ModalChoiceGroup extends PromptGroup implements ModalChoiceGroupInt
         return value;
     }
 
+    /**
+     * The copy is a choice group with this group's value.
+     */
+    public PromptGroupInterface copy(PromptGroupInterface newGroup)
+    {
+        if (newGroup == null)
+        {
+            newGroup = new ModalChoiceGroup();
+        }
+        if (newGroup instanceof ModalChoiceGroup)
+        {
+            ((ModalChoiceGroup) newGroup).value = value;
+        }
+        return super.copy(newGroup);
+    }
+
     public void consumeRelatedObjects(RelatedObjectListsHolder roHolder) throws SAXException
     {
         super.consumeRelatedObjects(roHolder);

@@ -29,6 +29,14 @@ public class TransparentGroup extends PromptGroup
     }
 
     /**
+     * The copy is a transparent group.
+     */
+    public PromptGroupInterface copy(PromptGroupInterface newGroup)
+    {
+        return super.copy(newGroup == null ? new TransparentGroup() : newGroup);
+    }
+
+    /**
      * @return true, whatever setTransparent was given
      */
     public boolean isTransparent()

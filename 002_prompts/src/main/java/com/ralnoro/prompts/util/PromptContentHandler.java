@@ -131,7 +131,8 @@ public class PromptContentHandler extends DefaultHandler implements PromptsReadi
         PersistenceInterface object;
         try
         {
-            object = (PersistenceInterface) PromptObjectFactory.getInstance().newObject(qName);
+            object = (PersistenceInterface) PromptObjectFactory.getInstance().newObject(qName,
+                    attributes.getValue(PersistConstants.IMPL_ATTRIBUTE));
         }
         catch (ClassNotFoundException e)
         {

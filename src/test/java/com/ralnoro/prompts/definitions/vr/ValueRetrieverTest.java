@@ -26,6 +26,7 @@ import com.ralnoro.storage.vr.dto.Search;
 import com.ralnoro.storage.vr.dto.SearchOperatorEnum;
 import com.ralnoro.storage.vr.dto.ValueDataTypeEnum;
 import com.ralnoro.storage.vr.dto.WSColumnDefinition;
+import com.ralnoro.storage.vr.dto.WSValueRetrieverConfiguration;
 import com.ralnoro.util.xmlpersist.PersistenceInterface;
 import com.ralnoro.util.xmlpersist.impl.PromptsWriter;
 
@@ -143,6 +144,36 @@ class ValueRetrieverTest
         assertTrue(((DynamicValueRetrieverConfiguration) changed.getValueRetrieverConfiguration()).getMetadataItems().isEmpty());
         options.put("valueRetrieverClassName", "NoSuchSupport");
         assertSame(support, ValueRetrieverDefinitionSupport.changeInstanceType(support, options));
+    }
+
+    @Test
+    void webServiceSupportIsPickedByConfigurationAndNameAndRoundTripsItsColumns() throws Exception
+    {
+        WSValueRetrieverConfiguration config = new WSValueRetrieverConfiguration();
+        for (String[] header : new String[][] { { "State", "en", "/states/state" }, { "Capitale", "fr", "/states/capital" } })
+        {
+            WSColumnDefinition column = new WSColumnDefinition();
+            column.setHeaderText(header[0]);
+            column.setLocale(header[1]);
+            column.setXPath(header[2]);
+            column.setDataType(ValueDataTypeEnum.STRING);
+            config.getColumns().add(column);
+        }
+        ValueRetrieverDefinitionSupport support = ValueRetrieverDefinitionSupport.newInstance(config);
+        assertSame(config, support.getValueRetrieverConfiguration());
+        assertThrows(IllegalArgumentException.class, () -> support.setValueRetrieverConfiguration(new DynamicValueRetrieverConfiguration()));
+        Map<String, Object> options = new HashMap<String, Object>();
+        options.put("valueRetrieverClassName", "WebServiceValueRetrieverSupport");
+        assertTrue(ValueRetrieverDefinitionSupport.changeInstanceType(new DynamicValueRetrieverSupport(), options) instanceof WebServiceValueRetrieverSupport);
+
+        List<WSColumnDefinition> columns = ((WSValueRetrieverConfiguration) roundTrip(support).getValueRetrieverConfiguration()).getColumns();
+
+        assertEquals(2, columns.size());
+        assertEquals("State", columns.get(0).getHeaderText());
+        assertEquals("Capitale", columns.get(1).getHeaderText());
+        assertEquals("fr", columns.get(1).getLocale());
+        assertEquals("/states/capital", columns.get(1).getXPath());
+        assertEquals(ValueDataTypeEnum.STRING, columns.get(1).getDataType());
     }
 
     /** A static support whose columns have texts in each of the locales. */

@@ -3,6 +3,7 @@ package com.ralnoro.prompts.groups.shared;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.TextDefinition;
@@ -128,5 +129,18 @@ class SharedPromptGroupTest
         Collections.sort(missing);
         assertEquals(Arrays.asList("/Shared Data/A prompt", "/Shared Data/No prompt", "/Shared Data/Nothing"), missing);
         assertEquals(3, read.getPromptDefinitionsAndSubgroups().size());
+    }
+
+    @Test
+    void aGroupWhoseLocationNamesNothingReferencesNothing() throws Exception
+    {
+        SharedPromptGroup shared = new SharedPromptGroup();
+        shared.setSharedPromptGroupLocation("URL::/Shared Data/Gone");
+        PromptContentHandler reader = new PromptContentHandler(asDesigner());
+
+        SharedPromptGroup read = (SharedPromptGroup) reader.read(new PromptsWriter(null).write(shared));
+
+        assertEquals(Arrays.asList("/Shared Data/Gone"), reader.getMissingResources());
+        assertTrue(read.getReferencedResources(PromptDefinitionInterface.class, true).isEmpty());
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.prompts.definitions.TextDefinition;
+import com.ralnoro.prompts.groups.PromptGroup;
+import com.ralnoro.prompts.groups.PromptGroupLayoutInterface;
 import com.ralnoro.prompts.util.PromptContentHandler;
 import com.ralnoro.util.xmlpersist.PromptsWritingContext;
 import com.ralnoro.util.xmlpersist.RelatedObjectListsHolder;
@@ -73,6 +76,30 @@ class XmlPersistTest
         assertTrue(read.emptyRead.isEmpty());
         assertTrue(read.missingList.isEmpty());
         assertNull(read.missing);
+    }
+
+    /** The caller's own layout, which the object factory does not list. */
+    public static class GridLayout extends AbstractPersistence implements PromptGroupLayoutInterface
+    {
+        private static final long serialVersionUID = 1L;
+    }
+
+    @Test
+    void anUnlistedElementIsReadAsTheClassItsImplAttributeNames() throws Exception
+    {
+        PromptGroup group = new PromptGroup();
+        group.addPromptDefinition(new TextDefinition("a"));
+        group.addPromptDefinition(new TextDefinition("b"));
+        group.setPromptGroupLayout(new GridLayout());
+        String xml = new PromptsWriter(null).write(group);
+
+        PromptGroup read = (PromptGroup) new PromptContentHandler(null).read(xml);
+
+        assertTrue(read.getPromptGroupLayout() instanceof GridLayout);
+        assertEquals("b", read.getPromptDefinitions(false).get(1).getPromptName());
+        String withoutImpl = xml.replaceAll("(<GridLayout[^>]*) impl=\"[^\"]*\"", "$1");
+        SAXException e = assertThrows(SAXException.class, () -> new PromptContentHandler(null).read(withoutImpl));
+        assertEquals("Cannot create the object of element GridLayout", e.getMessage());
     }
 
     @Test

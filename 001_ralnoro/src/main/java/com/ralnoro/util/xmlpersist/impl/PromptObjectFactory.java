@@ -44,6 +44,7 @@ public final class PromptObjectFactory
 
         // value retrievers
         classNames.put("DynamicValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.DynamicValueRetrieverSupport");
+        classNames.put("WebServiceValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.WebServiceValueRetrieverSupport");
         classNames.put("StaticValueRetrieverSupport", "com.ralnoro.prompts.definitions.vr.StaticValueRetrieverSupport");
         classNames.put("Column", "com.ralnoro.prompts.definitions.vr.PersistableColumnDefinition");
         classNames.put("MetadataItem", "com.ralnoro.prompts.definitions.vr.PersistableMetadataItem");
@@ -71,11 +72,26 @@ public final class PromptObjectFactory
      * @throws InstantiationException when the class cannot be instantiated
      * @throws IllegalAccessException when its no-arg constructor is not accessible
      */
-    @SuppressWarnings("deprecation")
     public Object newObject(String elementName)
             throws ClassNotFoundException, InstantiationException, IllegalAccessException
     {
-        String className = classNames.get(elementName);
+        return newObject(elementName, null);
+    }
+
+    /**
+     * @param elementName   an element name
+     * @param implClassName the class the element's "impl" attribute names, used when the name is
+     *                      not listed; may be null
+     * @return a new object of the class written under that name, else of the impl class
+     * @throws ClassNotFoundException when neither the name nor the impl class is known
+     * @throws InstantiationException when the class cannot be instantiated
+     * @throws IllegalAccessException when its no-arg constructor is not accessible
+     */
+    @SuppressWarnings("deprecation")
+    public Object newObject(String elementName, String implClassName)
+            throws ClassNotFoundException, InstantiationException, IllegalAccessException
+    {
+        String className = classNames.getOrDefault(elementName, implClassName);
         if (className == null)
         {
             throw new ClassNotFoundException("no class for element " + elementName);

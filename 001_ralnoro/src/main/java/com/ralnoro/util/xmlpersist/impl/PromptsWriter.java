@@ -109,13 +109,15 @@ public class PromptsWriter implements PromptsWritingContext
     }
 
     /**
-     * Appends the element of an object, with its version, and registers the object as written.
+     * Appends the element of an object, with its version and class, and registers the object as
+     * written.
      */
     static Element newElement(PersistenceInterface object, Element parent, PromptsWritingContext context)
     {
         Element element = parent.getOwnerDocument().createElement(object.getDefinitionElementName());
         parent.appendChild(element);
         XmlUtil.setAttr(element, PersistConstants.VERSION_ATTRIBUTE, object.getVersion());
+        XmlUtil.setAttr(element, PersistConstants.IMPL_ATTRIBUTE, object.getClass().getName());
         if (context instanceof PromptsWriter)
         {
             PromptsWriter writer = (PromptsWriter) context;

@@ -114,6 +114,7 @@ public final class PersistableColumnDefinition extends AbstractPersistence {
         this._columnDefinition.setValueColumn(provider.consumeBooleanAttr("valueColumn", false)); //$NON-NLS-1$
         this._columnDefinition.setAttributeName(provider.consumeAttr("attribute")); //$NON-NLS-1$
         this._columnDefinition.setXPath(provider.consumeAttr("xPath")); //$NON-NLS-1$
+        this._columnDefinition.setLocale(provider.consumeAttr("locale")); //$NON-NLS-1$
         // A missing or empty dataType, which writeDefinition leaves out for a null type, keeps
         // the column's type unchanged instead of reaching valueOf.
         final String dt = provider.consumeAttr("dataType"); //$NON-NLS-1$
@@ -139,6 +140,7 @@ public final class PersistableColumnDefinition extends AbstractPersistence {
         if (null != this._columnDefinition.getAttributeName() && !this._columnDefinition.getAttributeName().equals("")) { //$NON-NLS-1$
             XmlUtil.setAttr(element, "attribute", this._columnDefinition.getAttributeName()); //$NON-NLS-1$
         }
+        XmlUtil.setAttr(element, "locale", this._columnDefinition.getLocale()); //$NON-NLS-1$
         if (this._columnDefinition.isValueColumn()) {
             XmlUtil.setBooleanAttr(element, "valueColumn", true, false); //$NON-NLS-1$
         }

@@ -699,7 +699,7 @@ public void setPromptGroupHidden(boolean hidden) {
 	}
 
 	public List getReferencedResources(Class type, boolean includeRecursiveFlag) {
-		return internalPromptGroup.getReferencedResources(type,
+		return getInternalPromptGroup().getReferencedResources(type,
 			includeRecursiveFlag);
 	}
 	/**

@@ -1,5 +1,6 @@
 package com.ralnoro.swing.util.protocol.sas.doc.jh;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,5 +22,11 @@ class HandlerTest {
         }
         URL missing = new URL("sas.doc.jh:/doc/en/nohelp/config/nohelp.hs");
         assertThrows(IOException.class, () -> missing.openConnection().connect());
+    }
+
+    @Test
+    void htmlTopicIsServedAsHtml() throws Exception {
+        Handler.register();
+        assertEquals("text/html", new URL("sas.doc.jh:/doc/en/sample/html/start.html").openConnection().getContentType());
     }
 }

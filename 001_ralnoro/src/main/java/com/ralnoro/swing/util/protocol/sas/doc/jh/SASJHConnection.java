@@ -50,6 +50,13 @@ public class SASJHConnection extends URLConnection {
         }
     }
 
+    /**
+     * @return the type the resource's name implies, such as text/html for an .html topic
+     */
+    public String getContentType() {
+        return guessContentTypeFromName(getURL().getPath());
+    }
+
     public InputStream getInputStream() throws IOException {
         connect();
         return resource.openStream();
