@@ -183,6 +183,10 @@ class DateRangeDefinitionTest
         def.setMaximum(month("2025-06-15"));
         def.setMinLabel("Von", Locale.GERMAN);
         def.setMaxLabel("Bis", Locale.GERMAN);
+        def.setMinLabel("Earliest", Locale.ENGLISH);
+        def.setMinLabel("From", Locale.ENGLISH);
+        def.setMaxLabel("Latest", Locale.ENGLISH);
+        def.setMaxLabel("To", Locale.ENGLISH);
         Object[] defaultValue = { new DatePeriod(-1, DateTypes.MONTH, GMT, Locale.US), month("2024-03-01") };
         def.setDefaultValue(defaultValue);
 
@@ -195,6 +199,8 @@ class DateRangeDefinitionTest
         assertEquals("relativeToPastAndCurrent", read.getDateRelativity());
         assertEquals("Von", read.getMinLabel(Locale.GERMAN));
         assertEquals("Bis", read.getMaxLabel(Locale.GERMAN));
+        assertEquals("From", read.getMinLabel(Locale.ENGLISH));
+        assertEquals("To", read.getMaxLabel(Locale.ENGLISH));
         assertArrayEquals(defaultValue, (Object[]) read.getDefaultValue());
         assertTrue(((DatePeriod) ((Object[]) read.getDefaultValue())[0]).isRelativeDate());
         assertEquals("2.1", read.getVersion());

@@ -17,6 +17,10 @@ import com.ralnoro.util.AttributeGroup;
 import com.ralnoro.util.ValueItem;
 import com.ralnoro.util.xmlpersist.impl.PromptsWriter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -146,6 +150,24 @@ class TextDefinitionTest
         assertEquals("The colour to paint", copy.getPromptDescription(Locale.ITALIAN));
         assertEquals("Pick one", copy.getHint(Locale.ITALIAN));
         assertEquals("Pick a Colour from the list.", copy.getCustomErrorMessage(Locale.ITALIAN));
+    }
+
+    @Test
+    void aCloneHasItsOwnHintsAndASerializedPromptWithoutDefaultStaysWithout() throws Exception
+    {
+        TextDefinition colour = colourPrompt();
+        colour.setInlineHint("e.g. red", Locale.ENGLISH);
+        TextDefinition clone = (TextDefinition) colour.clone();
+        clone.setHint("Other", Locale.ENGLISH);
+        clone.setInlineHint("Other", Locale.ENGLISH);
+        assertEquals("Pick one", colour.getHint(Locale.ENGLISH));
+        assertEquals("e.g. red", colour.getInlineHint(Locale.ENGLISH));
+
+        colour.clearDefaultValue();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(colour);
+        TextDefinition read = (TextDefinition) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertFalse(read.isDefaultValueSet());
     }
 
     private static List<Long> codes(Collection<ValidationEntry> errors)

@@ -88,6 +88,10 @@ class PromptScriptTest
         assertThrows(IllegalArgumentException.class,
                 () -> RemoteScriptCommandFactory.newScriptCommand(holder(PromptAction.VALIDATION, "Groovy", "  "), null));
         assertNull(RemoteScriptCommandFactory.newScriptCommand(holder(PromptAction.VALIDATION, "Rhino", "true"), null));
+
+        ResultContainer withoutArguments = RemoteScriptCommandFactory.newScriptCommand(
+                holder(PromptAction.VALIDATION, "Groovy", "1 + 1"), null).execute(new Object[0]);
+        assertEquals(2, withoutArguments.getOutput());
     }
 
     @Test

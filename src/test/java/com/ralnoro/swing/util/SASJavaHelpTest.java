@@ -62,6 +62,14 @@ class SASJavaHelpTest {
     }
 
     @Test
+    void helpSetWithoutHomeIDLeavesTheCurrentOneAndItsHome() throws Exception {
+        SwingUtilities.invokeAndWait(() -> help.showContext("sample", "start"));
+        SwingUtilities.invokeAndWait(() -> help.showContext("nohome", "start"));
+        SwingUtilities.invokeAndWait(() -> help.showContext("sample", "nosuchid"));
+        assertEquals("intro", currentID());
+    }
+
+    @Test
     void docProductIsValidOnlyWithHelpSet() {
         assertTrue(new SASJavaHelpAdapter().isDocProductValid("sample"));
         assertFalse(new SASJavaHelpAdapter().isDocProductValid("nohelp"));

@@ -485,7 +485,7 @@ public class SASJavaHelp {
             // currentHelpSet is null, so the home topic is used.
             findSuitableTOCItem(newHelpSet);
         }else {
-            // homeID belongs to the most recently parsed help set, not necessarily to newHelpSet.
+            // homeID belongs to the current help set, newHelpSet.
             curDefaultHelpBroker.setCurrentID( getHomeID().id );
         }
     }
@@ -896,6 +896,11 @@ public class SASJavaHelp {
             }else{
                 newDocProd = docProd;
             }
+            // With neither a name nor a current doc product there is nothing to load.
+            if ( newDocProd == null ) {
+                logger.info( Message.format( RB.getStringResource( RB_KEY, "notSet.fmt.txt" ), "docProduct","HelpSet" ) );
+                return null;
+            }
             // A trailing ".hs" is accepted and cut at its last occurrence, so "stat.hs" becomes
             // "stat".
             int end = newDocProd.indexOf( ".hs" );
@@ -935,11 +940,11 @@ public class SASJavaHelp {
                     // Load the HelpSet
                     helpSet = new HelpSet( getDefaultClassLoader(), url );
                     //Be sure an homeID is specified in the help
-                    homeID = helpSet.getHomeID();
-                    // homeID has already been overwritten by this point, even when the load is
-                    // rejected below. On success the state is updated together; getFileURL later
-                    // relies on the stored path.
-                    if ( (homeID != null) && (!homeID.equals("")) ) {
+                    Map.ID newHomeID = helpSet.getHomeID();
+                    // On success the state is updated together, homeID included; a rejected load
+                    // leaves the current one. getFileURL later relies on the stored path.
+                    if ( (newHomeID != null) && (!newHomeID.equals("")) ) {
+                        homeID = newHomeID;
                         setDocProduct( newDocProd );
                         setHelpSet( helpSet );
                         setHelpSetURL( url );

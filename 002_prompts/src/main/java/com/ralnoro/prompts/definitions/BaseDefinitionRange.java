@@ -126,12 +126,14 @@ public abstract class BaseDefinitionRange extends PromptDefinition implements Mu
      */
     @Override
     public void setMaxLabel(final String maxLabelValue, final Locale locale) {
-        // A value equal to the locale's default is not stored, so that locale stays unset and
-        // keeps following the resource default. Unset locales are left out of writeDefinition and
-        // getLocalizableProperties.
+        // A value equal to the locale's default is not stored and clears an earlier one, so that
+        // locale is unset and follows the resource default. Unset locales are left out of
+        // writeDefinition and getLocalizableProperties.
         final String defaultLabel = this.getDefaultMaxLabel(locale);
         if (!Strings.equal(defaultLabel, maxLabelValue, false, false)) {
             this.maxLabel.setText(maxLabelValue, locale);
+        } else {
+            this.maxLabel.clearText(locale);
         }
     }
 
@@ -207,11 +209,13 @@ public abstract class BaseDefinitionRange extends PromptDefinition implements Mu
      */
     @Override
     public void setMinLabel(final String minLabelValue, final Locale locale) {
-        // As in setMaxLabel, a value equal to the default leaves this locale unset so it keeps
-        // following the resource default.
+        // As in setMaxLabel, a value equal to the default leaves this locale unset so it follows
+        // the resource default, even after a custom label.
         final String defaultLabel = this.getDefaultMinLabel(locale);
         if (!Strings.equal(defaultLabel, minLabelValue, false, false)) {
             this.minLabel.setText(minLabelValue, locale);
+        } else {
+            this.minLabel.clearText(locale);
         }
     }
 

@@ -47,6 +47,8 @@ import com.ralnoro.util.xmlpersist.impl.LocalizablePersistableString;
 import com.ralnoro.util.xmlpersist.impl.LocalizedText;
 import com.ralnoro.util.xmlpersist.impl.PersistHelper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -384,6 +386,17 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 	 */
 	public boolean isDefaultValueSet() {
 		return this.defaultValue != NO_DEFAULT_VALUE_SET;
+	}
+
+	/**
+	 * Java deserialization reads the unset sentinel back as a new string, so it is replaced by the
+	 * constant instance again.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (NO_DEFAULT_VALUE_SET.equals(this.defaultValue)) {
+			this.defaultValue = NO_DEFAULT_VALUE_SET;
+		}
 	}
 
 	/**
@@ -773,7 +786,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 
 	/**
 	 * Returns a copy of the PromptDefinition object. This implementation makes
-	 * a deep copy of the labels, descriptions, {@link #defaultValue} dates,
+	 * a deep copy of the labels, descriptions, hints, {@link #defaultValue} dates,
 	 * {@link #mutableUserInfo}, custom error message, scripts and prompt help.
 	 * 
 	 * @return a copy of the PromptDefinition object
@@ -794,6 +807,8 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		clone.promptLabel = (LocalizableString) this.promptLabel.clone();
 		clone.promptDescription = (LocalizableString) this.promptDescription
 				.clone();
+		clone.hint = (LocalizableString) this.hint.clone();
+		clone.inlineHint = (LocalizableString) this.inlineHint.clone();
 
 		// The unset sentinel is left shared on purpose. A clone of a definition with no default
 		// keeps the identical instance and still reports isDefaultValueSet() as false. A Date,

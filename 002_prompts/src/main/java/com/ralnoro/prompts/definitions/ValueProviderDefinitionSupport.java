@@ -64,7 +64,7 @@ public class ValueProviderDefinitionSupport extends AbstractPersistence
 	
 	public ValueProviderDefinitionSupport(CommonLoggerInterface logger)
 	{
-		super();
+		super(logger);
 		
 		init();		
 	}
@@ -342,8 +342,7 @@ public class ValueProviderDefinitionSupport extends AbstractPersistence
 	public List getAttributeDescriptors(Locale locale) 
 	{
 		List attributeList = new ArrayList();
-		attributeList.add( new AttributeDescriptor("allowUserValues", "allowUserValues", "boolean", Boolean.valueOf(isAllowUserValues()), null, true, true) );
-		// Only pageSize declares a default value; allowUserValues passes null for it.
+		attributeList.add( new AttributeDescriptor("allowUserValues", "allowUserValues", "boolean", Boolean.valueOf(isAllowUserValues()), Boolean.TRUE, true, true) );
 		attributeList.add( new AttributeDescriptor("pageSize", "pageSize", "int", Integer.valueOf(getPageSize()), Integer.valueOf(DEFAULT_PAGE_SIZE), true, true) );
 		return attributeList;
 	}	

@@ -685,15 +685,16 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 		
     	String value1;
 		// The maxMax and minMin attributes are omitted when null or equal to the stock extremes;
-		// on read, their absence leaves those limits unset.
+		// on read, their absence leaves those limits unset. Like max and min they are written in
+		// the element date type, which consumeAttributes reads them with.
 		if (null != this.getMaxMax() && !this.getMaxMax().equals(DateDefinition.maximumMaximum)) {
-			value1 = getPromptDataType().getPersistanceString(maxMaxValue());
+			value1 = ((DateRangeType )getPromptDataType()).getDataType().getPersistanceString(maxMaxValue());
 			XmlUtil.setAttr(element, "maxMax",value1);
 		}
     	String value2;
     	
 		if (null != this.getMinMin() && !this.getMinMin().equals(DateDefinition.minimumMinimum)) {
-			value2 = getPromptDataType().getPersistanceString(minMinValue());
+			value2 = ((DateRangeType )getPromptDataType()).getDataType().getPersistanceString(minMinValue());
 			XmlUtil.setAttr(element, "minMin",value2);
 		}
 		

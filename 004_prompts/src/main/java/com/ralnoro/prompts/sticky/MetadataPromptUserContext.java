@@ -69,7 +69,7 @@ public final class MetadataPromptUserContext implements
 	 * The user name that corresponds to the UserContextInterface object passed
 	 * into this class's constructor.
 	 */
-	private static String userName = null;
+	private String userName = null;
 
 	/**
 	 * This is the only public constructor for this class.

@@ -148,11 +148,20 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
                     .getResources(), "Mediator.sp.not.exist.fmt", pUrl.toString()));
         }
 
-        sp = (StoredProcess2Interface) smartObj.newServiceObject(options);
+        try
+        {
+            sp = (StoredProcess2Interface) smartObj.newServiceObject(options);
 
 
-        // Lock an instance of this class in the session context.
-        locker = sessionContext.lock(this.getClass().getName());
+            // Lock an instance of this class in the session context.
+            locker = sessionContext.lock(this.getClass().getName());
+        }
+        catch (Exception e)
+        {
+            // The caller gets no instance to destroy, so what was obtained is released here.
+            destroy();
+            throw e;
+        }
         this.sessionContext = sessionContext;
     }
 

@@ -127,6 +127,26 @@ class ValueRetrieverTest
     }
 
     @Test
+    void aClonedSupportIsConfiguredApartFromItsOriginal() throws Exception
+    {
+        DynamicValueRetrieverSupport dynamic = new DynamicValueRetrieverSupport();
+        dynamic.configureAttributes(options("QueryProperties.key", "maxRows", "QueryProperties.value", "50"), null);
+        DynamicValueRetrieverSupport dynamicClone = (DynamicValueRetrieverSupport) dynamic.clone();
+        dynamicClone.configureAttributes(options("QueryProperties.key", "timeout", "QueryProperties.value", "9"), null);
+        DynamicValueRetrieverConfiguration cloneConfig = (DynamicValueRetrieverConfiguration) dynamicClone.getValueRetrieverConfiguration();
+        cloneConfig.setSearch(new Search());
+        DynamicValueRetrieverConfiguration config = (DynamicValueRetrieverConfiguration) dynamic.getValueRetrieverConfiguration();
+        assertEquals(1, config.getQueryProperties().size());
+        assertNull(config.getSearch());
+        assertEquals(2, cloneConfig.getQueryProperties().size());
+
+        WebServiceValueRetrieverSupport webService = new WebServiceValueRetrieverSupport();
+        WebServiceValueRetrieverSupport webServiceClone = (WebServiceValueRetrieverSupport) webService.clone();
+        ((WSValueRetrieverConfiguration) webServiceClone.getValueRetrieverConfiguration()).getColumns().add(new WSColumnDefinition());
+        assertTrue(((WSValueRetrieverConfiguration) webService.getValueRetrieverConfiguration()).getColumns().isEmpty());
+    }
+
+    @Test
     void newInstanceAndChangeInstanceTypePickTheSupportByName()
     {
         StaticValueRetrieverConfiguration staticConfig = new StaticValueRetrieverConfiguration();

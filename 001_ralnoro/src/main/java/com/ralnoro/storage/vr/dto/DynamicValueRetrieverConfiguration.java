@@ -30,6 +30,11 @@ public class DynamicValueRetrieverConfiguration extends ValueRetrieverConfigurat
         this.dynamicSource = dynamicSource;
     }
 
+    public boolean isDynamicSource()
+    {
+        return dynamicSource;
+    }
+
     public List<MetadataItem> getMetadataItems()
     {
         return metadataItems;

@@ -1,5 +1,7 @@
 package com.ralnoro.util.xmlpersist.impl;
 
+import com.ralnoro.util.log.CommonLoggerInterface;
+
 /**
  * The base of the persistable prompt objects.
  */
@@ -9,5 +11,13 @@ public abstract class AbstractPersistence extends BaseAbstractPersistence
 
     public AbstractPersistence()
     {
+    }
+
+    /**
+     * @param logger the logger to use, or null for the one named after the class
+     */
+    public AbstractPersistence(CommonLoggerInterface logger)
+    {
+        super(logger);
     }
 }

@@ -30,7 +30,15 @@ public abstract class BaseAbstractPersistence implements PersistenceInterface, C
     }
 
     /**
-     * @return the logger named after the class
+     * @param logger the logger to use, or null for the one named after the class
+     */
+    public BaseAbstractPersistence(CommonLoggerInterface logger)
+    {
+        this.logger = logger;
+    }
+
+    /**
+     * @return the given logger, else the logger named after the class
      */
     protected CommonLoggerInterface getLogger2()
     {

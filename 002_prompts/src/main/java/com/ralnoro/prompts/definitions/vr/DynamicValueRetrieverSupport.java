@@ -319,9 +319,14 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
     public Object clone() throws CloneNotSupportedException {
         final DynamicValueRetrieverSupport retVal = (DynamicValueRetrieverSupport) super.clone();
         
-        // The clone shares this instance's configuration object, so a change made through either
-        // one is seen by both.
-        retVal.vrConfig = this.vrConfig;
+        // The clone gets its own configuration with the same flag, items and search, so a change
+        // made through either one is not seen by the other.
+        retVal.vrConfig = new DynamicValueRetrieverConfiguration();
+        retVal.vrConfig.setDynamicSource(this.vrConfig.isDynamicSource());
+        retVal.vrConfig.getMetadataItems().addAll(this.vrConfig.getMetadataItems());
+        retVal.vrConfig.getQueryItems().addAll(this.vrConfig.getQueryItems());
+        retVal.vrConfig.getQueryProperties().addAll(this.vrConfig.getQueryProperties());
+        retVal.vrConfig.setSearch(this.vrConfig.getSearch());
         
         return retVal;
     }

@@ -17,8 +17,8 @@ import org.xml.sax.SAXException;
 /**
  * Value retriever definition support for values read from a web service. It uses a
  * {@link WSValueRetrieverConfiguration}, whose columns are written as
- * {@link PersistableColumnDefinition}s under "Columns". A clone shares the configuration, as the
- * dynamic support's does.
+ * {@link PersistableColumnDefinition}s under "Columns". A clone gets its own configuration with
+ * the same columns, as the dynamic support's does.
  */
 public final class WebServiceValueRetrieverSupport extends ValueRetrieverDefinitionSupport
 {
@@ -80,6 +80,15 @@ public final class WebServiceValueRetrieverSupport extends ValueRetrieverDefinit
             // the header in the locale written with the column
             this.vrConfig.getColumns().add(column.getColumnDefinition(null));
         }
+    }
+
+    /** {@inheritDoc} */
+    public Object clone() throws CloneNotSupportedException
+    {
+        final WebServiceValueRetrieverSupport retVal = (WebServiceValueRetrieverSupport) super.clone();
+        retVal.vrConfig = new WSValueRetrieverConfiguration();
+        retVal.vrConfig.getColumns().addAll(this.vrConfig.getColumns());
+        return retVal;
     }
 
     public String getDefinitionElementName()

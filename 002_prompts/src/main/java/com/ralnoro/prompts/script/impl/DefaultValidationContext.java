@@ -51,12 +51,13 @@ public final class DefaultValidationContext implements ValidationContext {
 	 * 
 	 * @param promptValues PromptValuesInterface instance containing prompt values to use 
 	 * for this validation
-	 * @param factory LoggerFactoryInterface instance; not stored by this constructor
+	 * @param factory LoggerFactoryInterface instance that makes the logger; may be null
 	 */
 	public DefaultValidationContext (PromptValuesInterface promptValues, LoggerFactoryInterface factory) {
 		
 		// store the promptValues object 
 		this.promptValues = promptValues;
+		this.factory = factory;
 		
 	}
 	
@@ -116,8 +117,9 @@ public final class DefaultValidationContext implements ValidationContext {
 		if (null == logger) {
 			if (null != factory) {
 				logger = factory.makeNewLoggerInstance(getClass().getName());
+			} else {
+				logger = new Log4JFactory2().makeNewLoggerInstance(getClass().getName());
 			}
-			logger = new Log4JFactory2().makeNewLoggerInstance(getClass().getName());
 		}
 
 		return logger;

@@ -1,6 +1,7 @@
 package com.ralnoro.prompts.script.util;
 
 import com.ralnoro.prompts.ResultContainer;
+import com.ralnoro.prompts.script.impl.ScriptResultContainer;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyRuntimeException;
@@ -18,6 +19,8 @@ final class GroovyReceiver extends Receiver {
 	@Override
 	ResultContainer evaluate(String script, Object[] args) {
 		getLogger().debug("evaluate(), script is:", script);
+		// Each evaluation fills its own container, so earlier results stay as they were.
+		rc = new ScriptResultContainer();
 		try {
 			Binding b = new Binding();
 			if (args.length >= 1) {

@@ -49,10 +49,17 @@ abstract class Receiver {
 	 *            the script arguments; the first may be a ValidationContext.
 	 */
 	protected void setExecutionLog(Object[] args) {
-		if (null != args && null != args[0] && args[0] instanceof ValidationContext) {
+		if (null != args && args.length > 0 && null != args[0] && args[0] instanceof ValidationContext) {
 			ValidationContext vc = (ValidationContext) args[0];
 			rc.setExecutionLog(vc.getLog4JOutput());
 		}
+	}
+
+	/**
+	 * @param factory makes the logger; may be null
+	 */
+	void setLoggerFactory(LoggerFactoryInterface factory) {
+		this.factory = factory;
 	}
 
 	/**
@@ -62,8 +69,9 @@ abstract class Receiver {
 		if (null == logger) {
 			if (null != factory) {
 				logger = factory.makeNewLoggerInstance(getClass().getName());
+			} else {
+				logger = (new Log4JFactory2()).makeNewLoggerInstance(getClass().getName());
 			}
-			logger = (new Log4JFactory2()).makeNewLoggerInstance(getClass().getName());
 		}
 		return logger;
 	}

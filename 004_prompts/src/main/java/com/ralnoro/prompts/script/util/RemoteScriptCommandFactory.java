@@ -55,6 +55,7 @@ public final class RemoteScriptCommandFactory {
 		// If it's Groovy
 		if ("GROOVY".equals(upperType)) {
 			receiver = new GroovyReceiver();
+			receiver.setLoggerFactory(logFactory);
 			logger.debug("newScriptCommand(), Creating a Groovy command.");
 		} else {
 			logger.warn("newScriptCommand(), This is an unsupported type:", type);
