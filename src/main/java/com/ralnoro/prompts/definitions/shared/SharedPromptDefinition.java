@@ -485,9 +485,9 @@ public abstract class SharedPromptDefinition extends AbstractPersistence impleme
         // metadata fetch when the same option is present on read.
         if (null != this.internalPromptDefinition && null != optionsMap && optionsMap.containsKey("writeExternal")) {
             this.getLogger2().debug("Writing internal prompt due to writeExternal() call.");
-            List<PersistenceInterface> list2 = new ArrayList<PersistenceInterface>(1);
-            list2.add(this.internalPromptDefinition);
-            this.writeRelatedObjects(list2, element, writingContext, InternalPromptDefinition);
+            List<PersistenceInterface> internalObjects = new ArrayList<PersistenceInterface>(1);
+            internalObjects.add(this.internalPromptDefinition);
+            this.writeRelatedObjects(internalObjects, element, writingContext, InternalPromptDefinition);
         } else {
             this.getLogger2().info("Cannot write internal prompt in writeExternal() call. because it is missing.");
         }
@@ -834,8 +834,8 @@ public abstract class SharedPromptDefinition extends AbstractPersistence impleme
                     desc.setEditable(false);
                 }
             } else if (descriptorOrGroup instanceof AttributeGroup) {
-                AttributeGroup desc = (AttributeGroup) descriptorOrGroup;
-                setAttributesNonEditable(desc.getAttributeDescriptors());
+                AttributeGroup group = (AttributeGroup) descriptorOrGroup;
+                setAttributesNonEditable(group.getAttributeDescriptors());
             }
         }
     }

@@ -103,8 +103,8 @@ public class SharedPromptGroup
 	/**Constructs a shared prompt group for a shared resource.
 	 * Stores the path to the shared resource and retrieves the
 	 * prompt group through the factory.
-	 * @param sharedPromptLocation a SEARS URL to a prompt group
-	 * @param factory an object usable to get a prompt group from a SEARS URL
+	 * @param sharedPromptLocation an SBIP URL to a prompt group
+	 * @param factory an object usable to get a prompt group from an SBIP URL
 	 * @throws BackingStoreException if there is a problem accessing the location.
 	 */
 	public SharedPromptGroup(
@@ -133,7 +133,7 @@ public class SharedPromptGroup
 		return sharedPromptLocation;
 	}
 	
-	/** Sets the (SEARS) URL to the shared prompt group.
+	/** Sets the (SBIP) URL to the shared prompt group.
 	 * <p>Only the location is stored; the prompt group
 	 * is not retrieved here.</p>
 	 */
@@ -578,7 +578,7 @@ public void setPromptGroupHidden(boolean hidden) {
 	}
 
 	/**No-op method. */
-	public void consumeElementText(String s) {
+	public void consumeElementText(String text) {
 	}
 
 	/** Performs additional operations to consume related objects.
@@ -618,9 +618,9 @@ public void setPromptGroupHidden(boolean hidden) {
 			List groups = relationshipHolder.consumeObjects(InternalPromptGroup);
 			if (! groups.isEmpty()) {
 				// Only the first related object is used.
-				PromptGroupV2Interface prompt = (PromptGroupV2Interface) groups.get(0);
-				if (null != prompt) {
-					internalPromptGroup = prompt;
+				PromptGroupV2Interface group = (PromptGroupV2Interface) groups.get(0);
+				if (null != group) {
+					internalPromptGroup = group;
 					getLogger2().debug("read the internal group from XML due to readExternal() call.");
 				}
 			}	
