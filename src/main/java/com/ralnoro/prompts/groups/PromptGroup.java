@@ -1038,7 +1038,7 @@ public class PromptGroup extends AbstractPersistence implements
 		if (!combinations.isEmpty()) {
 			List<PersistenceInterface> list = new ArrayList<PersistenceInterface>();
 			for ( PromptDefinitionCombination pdc : combinations ) {
-				((List) list).add(pdc);				
+				list.add(pdc);				
 			}
 			getLogger2().debug("Writing combinations.");
 			writeRelatedObjects(list, element, writingContext,
@@ -1073,12 +1073,12 @@ public class PromptGroup extends AbstractPersistence implements
 		}
 		if (uiConfig != null) {
         	List<PersistenceInterface> uiConfigList = new ArrayList<PersistenceInterface>(1);
-        	uiConfigList.add((PersistenceInterface) this.uiConfig);
+        	uiConfigList.add(this.uiConfig);
         	writeRelatedObjects(uiConfigList, element, writingContext, "UIConfig");
         }
         if ( _promptHelp != null) {
         	List<PersistenceInterface> promptHelpList = new ArrayList<PersistenceInterface>(1);
-        	((List) promptHelpList).add(_promptHelp);
+        	promptHelpList.add(_promptHelp);
         	writeRelatedObjects(promptHelpList, element, writingContext, "PromptHelp");
         }
 	}
@@ -1119,8 +1119,7 @@ public class PromptGroup extends AbstractPersistence implements
 	}
 	
 	protected List getWritableLayoutInfo(boolean writeRefsNotDefinitions) {
-		List outputList = new ArrayList(); 
-		return outputList;
+		return new ArrayList();
 	}	
 	
 	@SASScope
@@ -1132,7 +1131,7 @@ public class PromptGroup extends AbstractPersistence implements
 			if ( o instanceof PromptDefinitionInterface ) {
 				// Direct definitions are wrapped in references. Subgroups are passed through as
 				// themselves.
-				o = new PromptDefinitionReference((PromptDefinitionInterface)o, "DO_NOT_PERSIST_VALUE");
+				o = new PromptDefinitionReference((PromptDefinitionInterface)o, PromptDefinitionReference.NO_VALUE);
 			}			
 			outputList.add(o);
 		}
@@ -1150,16 +1149,16 @@ public class PromptGroup extends AbstractPersistence implements
 		// its referenced resources still are.
 		List retVal = new ArrayList();
 		//get list of defs.
-		List out = this.getPromptDefinitions(true);
+		List definitions = this.getPromptDefinitions(true);
 		//call getReferencedResources( ) on list.
-        for (Iterator iterator = out.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = definitions.iterator(); iterator.hasNext();) {
             PromptDefinitionInterface element = (PromptDefinitionInterface) iterator.next();
             if ( type != null && type.isAssignableFrom(element.getClass()) ) {
             		retVal.add(element);
             }   		
             retVal.addAll(element.getReferencedResources(type, recursive));
         }
-        getLogger2().debug("getReferencedResources() From these prompt definitions:", Integer.toString(out.size()) );
+        getLogger2().debug("getReferencedResources() From these prompt definitions:", Integer.toString(definitions.size()) );
         getLogger2().debug("we are returning list of size:", Integer.toString(retVal.size()));
 		
 		return retVal;
@@ -1645,7 +1644,7 @@ private transient ApplicationContext applicationContext;
 	@SuppressWarnings("unchecked")
     public List getAttributeDescriptors(Locale myLocale) {
 		// A null locale falls back to the JVM default locale.
-		Locale locale = null;
+		Locale locale;
 		if(myLocale != null) {
 			locale = myLocale;
 		} else {
@@ -1785,9 +1784,9 @@ private transient ApplicationContext applicationContext;
 			getLogger2().debug("getMaxVersion() recursing on groups.");
 			UsageVersion groupUV = null;
 			if ( group instanceof SharedPromptGroup ) {
-				groupUV = UsageVersion.parseVersion(((SharedPromptGroup)group).getVersion());
+				groupUV = UsageVersion.parseVersion(group.getVersion());
 			} else if ( group instanceof PromptGroup ) {
-				groupUV = UsageVersion.parseVersion(((PromptGroup)group).getVersion());				
+				groupUV = UsageVersion.parseVersion(group.getVersion());				
 			}
 			if ( null != groupUV && groupUV.compareTo(max) > 0 ) {
 				max = groupUV;
