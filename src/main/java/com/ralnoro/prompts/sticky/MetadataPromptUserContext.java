@@ -109,10 +109,10 @@ public final class MetadataPromptUserContext implements
 		if (!promptDefinition.isStickyDefaultAllowed()) {
 			throw new IllegalArgumentException(RB.getStringResource(RB_KEY + "noStickyValues.log"));
 		}
-		Object x = values.get(promptDefinition.getPromptID());
+		Object storedValue = values.get(promptDefinition.getPromptID());
 		logger.debug("getStickyValue() for:", promptDefinition.getPromptID());
-		if (null != x) {
-			retVal = promptDefinition.getPromptDataType().coerceValue(x, locale);
+		if (null != storedValue) {
+			retVal = promptDefinition.getPromptDataType().coerceValue(storedValue, locale);
 			logger.debug("getStickyValue() retVal:", promptDefinition.getPromptDataType()
 					.getValueAsString(retVal, locale));
 		}
@@ -258,9 +258,9 @@ public final class MetadataPromptUserContext implements
 	private ProfileInterface createChildProfiles() throws RemoteException, ServiceException {
 		ProfileInterface parent = null;
 		ProfileInterface subProfile = null;
-		String[] array = Strings.split(profileName, null, "/", null);
-		for (int i = 0; i < array.length; i++) {
-			String name = array[i];
+		String[] names = Strings.split(profileName, null, "/", null);
+		for (int i = 0; i < names.length; i++) {
+			String name = names[i];
 			if (i == 0) {
 				// Start below the prompting profile.
 				parent = promptingProfile;

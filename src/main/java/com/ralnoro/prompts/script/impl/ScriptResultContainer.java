@@ -23,7 +23,7 @@ public final class ScriptResultContainer implements ResultContainer {
 	/**
 	 * The status is -1 until setStatus is called. Any int is accepted afterwards.
 	 */
-	private int status = -1;
+	private int status = STATUS_UNKNOWN;
 
 	// private support/utility class instances
 	private LoggerFactoryInterface factory;

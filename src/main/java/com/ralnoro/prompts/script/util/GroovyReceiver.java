@@ -20,39 +20,39 @@ final class GroovyReceiver extends Receiver {
 	ResultContainer evaluate(String script, Object[] args) {
 		getLogger().debug("evaluate(), script is:", script);
 		// Each evaluation fills its own container, so earlier results stay as they were.
-		rc = new ScriptResultContainer();
+		resultContainer = new ScriptResultContainer();
 		try {
-			Binding b = new Binding();
+			Binding binding = new Binding();
 			if (args.length >= 1) {
-				b.setProperty("validationContext", args[0]);
+				binding.setProperty("validationContext", args[0]);
 			}
 			if (args.length >= 2) {
-				b.setProperty("newValue", args[1]);
+				binding.setProperty("newValue", args[1]);
 			}
 			if (args.length >= 3) {
-				b.setProperty("promptID", args[2]);
+				binding.setProperty("promptID", args[2]);
 			}
 			if (args.length >= 4) {
-				b.setProperty("oldValue", args[3]);
+				binding.setProperty("oldValue", args[3]);
 			}
 			if (args.length >= 5) {
-				b.setProperty("locale", args[4]);
+				binding.setProperty("locale", args[4]);
 			}
-			GroovyShell shell = new GroovyShell(b);
+			GroovyShell shell = new GroovyShell(binding);
 
-			Object obj = shell.evaluate(script);
-			rc.setOutput(obj);
+			Object result = shell.evaluate(script);
+			resultContainer.setOutput(result);
 			// 0 signals success
-			rc.setStatus(0);
+			resultContainer.setStatus(ResultContainer.STATUS_SUCCESS);
 			getLogger().debug("Successful evaluation of Groovy script.");
 			setExecutionLog(args);
 		} catch (GroovyRuntimeException e) {
-			rc.setException(e);
+			resultContainer.setException(e);
 			// 1 signals failure
-			rc.setStatus(1);
+			resultContainer.setStatus(ResultContainer.STATUS_FAILURE);
 			setExecutionLog(args);
 			getLogger().error("Evaluation of Groovy script failed.", e);
 		}
-		return rc;
+		return resultContainer;
 	}
 }

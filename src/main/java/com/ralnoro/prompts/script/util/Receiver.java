@@ -16,7 +16,7 @@ abstract class Receiver {
 	/**
 	 * Used as a return value.
 	 */
-	protected ScriptResultContainer rc = new ScriptResultContainer();
+	protected ScriptResultContainer resultContainer = new ScriptResultContainer();
 
 	/**
 	 * Used to log messages.
@@ -51,7 +51,7 @@ abstract class Receiver {
 	protected void setExecutionLog(Object[] args) {
 		if (null != args && args.length > 0 && null != args[0] && args[0] instanceof ValidationContext) {
 			ValidationContext vc = (ValidationContext) args[0];
-			rc.setExecutionLog(vc.getLog4JOutput());
+			resultContainer.setExecutionLog(vc.getLog4JOutput());
 		}
 	}
 

@@ -33,10 +33,8 @@ public final class RemoteScriptCommandFactory {
 		}
 		ScriptCommand retVal = null;
 		String type = scriptHolder.getType();
-		CommonLoggerInterface logger = null;
-		LoggerFactoryInterface logFactory = factory;
-		logger = LoggerRepository2.getLogger(RemoteScriptCommandFactory.class.getName(), null);
-		Receiver receiver = newReceiver(type, logger, logFactory);
+		CommonLoggerInterface logger = LoggerRepository2.getLogger(RemoteScriptCommandFactory.class.getName(), null);
+		Receiver receiver = newReceiver(type, logger, factory);
 		if (null != receiver) {
 			retVal = new DefaultScriptCommand(receiver);
 			retVal.setScript(scriptHolder.getScript());
