@@ -234,7 +234,7 @@ public final class StoredProcessDefinition extends PromptDefinition implements
                                     reader
                                             .addMissingResource(this,
                                                     getTargetURL());
-                                } else if ((Object) smartObj instanceof StoredProcess)
+                                } else if (smartObj instanceof StoredProcess)
                                 {
                                     getLogger2()
                                             .debug(
@@ -244,9 +244,9 @@ public final class StoredProcessDefinition extends PromptDefinition implements
                                     // do this if smartObj is not an instance
                                     // of the right type since creating a service
                                     // object would not work.
-                                    StoredProcess2Interface sp = (StoredProcess2Interface) ((StoredProcess) (Object) smartObj)
+                                    StoredProcess2Interface sp = (StoredProcess2Interface) ((StoredProcess) smartObj)
                                             .newServiceObject();
-                                    PromptDefinitionInterface[] array = sp
+                                    PromptDefinitionInterface[] parameters = sp
                                             .getParameters();
                                     // One parameter map is shared by every definition read through
                                     // the same options map. The first definition to need it
@@ -268,7 +268,7 @@ public final class StoredProcessDefinition extends PromptDefinition implements
                                     // same ID overwrite each other's parameter array. Because the
                                     // map is a WeakHashMap, an entry can be dropped once its key
                                     // string is no longer strongly referenced.
-                                    params.put(getPromptID(), array);
+                                    params.put(getPromptID(), parameters);
                                 }
                             }
                         } catch (ServiceException e)
@@ -300,15 +300,15 @@ public final class StoredProcessDefinition extends PromptDefinition implements
         List inputList = roHolder.consumeObjects("Inputs");
         // A null result leaves the current inputsMap as it was instead of clearing it; the same
         // applies to outputsMap below.
-        Map map = MapText.convertMapTextListToMap(inputList);
-        if (map != null)
-            inputsMap = new UserInfo(map);
+        Map inputMap = MapText.convertMapTextListToMap(inputList);
+        if (inputMap != null)
+            inputsMap = new UserInfo(inputMap);
 
         // Same deal here but for outputs.
         List outputList = roHolder.consumeObjects("Outputs");
-        Map map2 = MapText.convertMapTextListToMap(outputList);
-        if (map2 != null)
-            outputsMap = new UserInfo(map2);
+        Map outputMap = MapText.convertMapTextListToMap(outputList);
+        if (outputMap != null)
+            outputsMap = new UserInfo(outputMap);
     }
     
     

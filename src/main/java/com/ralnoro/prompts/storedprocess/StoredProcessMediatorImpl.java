@@ -194,12 +194,12 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
 		promptValuesField = promptValues;
 
         // indicate where we want this log to go.
-        StoredProcessResultContainer outPut = new StoredProcessResultContainer(
+        StoredProcessResultContainer resultContainer = new StoredProcessResultContainer(
                 this);
 
         // Tie the result container's logging to the context's log factory.
-        outPut.setLoggerFactory(factory);
-        Execution2Interface e2i;
+        resultContainer.setLoggerFactory(factory);
+        Execution2Interface execution;
 
         if (!destroyed)
         {
@@ -215,17 +215,17 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
                 {
                     getLogger().debug("execute() will run for: ",
                             spPrompt.getPromptName());
-                    e2i = sp.execute(spPrompt.isSynchronous(), outPut,
+                    execution = sp.execute(spPrompt.isSynchronous(), resultContainer,
                     		spPrompt.isCreateAlert(), null);
                     
-                    outPut.setOutput(e2i);
+                    resultContainer.setOutput(execution);
                 }
                 else
                 {
                     getLogger().warn("execute(): " + 
                     		RB.getStringResource("Mediator.no.parameter.match.txt"));
                 }
-                return outPut;
+                return resultContainer;
             } 
             catch (ExecutionException e)
             {
@@ -288,7 +288,7 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
             {
         // It's ok to have more parameters in the map than
         // in the array but not visa versa.
-        UserInfoInterface uii = spPrompt.getInputParameterMapping();
+        UserInfoInterface inputMapping = spPrompt.getInputParameterMapping();
 
         // Every mapped parameter gets its prompt's value. The result is true when any parameter
         // name is a mapping key, whether or not a prompt with the mapped ID is found in
@@ -296,9 +296,9 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
         boolean matched = false;
         for (PromptDefinitionInterface defn : defns)
         {
-            if (uii.contains(defn.getPromptName()))
+            if (inputMapping.contains(defn.getPromptName()))
             {
-                String promptID = uii.get(defn.getPromptName());
+                String promptID = inputMapping.get(defn.getPromptName());
                 PromptDefinitionInterface prompt = PromptUtil
                         .findPromptDefinitionByID(promptValues, promptID);
 
@@ -316,7 +316,7 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
                     PromptValuesInterface spPV = sp.getPromptValues();
                     // The value is set on the stored process's own prompt values under its
                     // parameter definition, not on the caller's values.
-                    spPV.setPromptValue(defn, (Object)promptValues.getPromptValue(prompt));
+                    spPV.setPromptValue(defn, promptValues.getPromptValue(prompt));
                 }
                 matched = true;
             }
@@ -347,16 +347,16 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
         {
             // In order to get the prompts ID from the output name of the 
             // parameter that this class is bound to.
-            UserInfoInterface uii = spPrompt.getOutputParameterMapping();
+            UserInfoInterface outputMapping = spPrompt.getOutputParameterMapping();
 
-            for (Object param : params)
+            for (OutputParameterInterface param : params)
             {
-                String paramName = ((OutputParameterInterface) param).getName();
+                String paramName = param.getName();
                 // Output parameters with no mapping are ignored silently. Mapped ones whose prompt
                 // ID is absent are logged at info level.
-                if (uii.contains(paramName))
+                if (outputMapping.contains(paramName))
                 {
-                    String promptID = uii.get(paramName);
+                    String promptID = outputMapping.get(paramName);
                     // Either a prompt exists with that ID or we log it
                     PromptDefinitionInterface prompt = PromptUtil
                             .findPromptDefinitionByID(promptValuesField, promptID);
@@ -372,8 +372,7 @@ public final class StoredProcessMediatorImpl implements StoredProcessMediator
                                 paramName);
 
                         promptValuesField.setPromptValue(prompt,
-                                ((OutputParameterInterface) param)
-                                        .getStringValue());
+                                param.getStringValue());
                     }
                     else
                     {
