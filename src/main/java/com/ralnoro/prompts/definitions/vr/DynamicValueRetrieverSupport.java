@@ -188,7 +188,7 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
         
         // One list is reused for every group. It is cleared after each write so a group is never
         // written with objects left over from the group before it.
-        final List<?> relatedObjs = new ArrayList<Object>();
+        final List<PersistenceInterface> relatedObjs = new ArrayList<PersistenceInterface>();
         
         // write out metadata items
         if (!this.vrConfig.getMetadataItems().isEmpty()) {
@@ -197,11 +197,11 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
                 final MetadataItem item = iterator.next();
                 final PersistableMetadataItem pItem = new PersistableMetadataItem();
                 pItem.setMetadataItem(item);
-                ((List) relatedObjs).add(pItem);
+                relatedObjs.add(pItem);
             }
             getLogger2().debug("Writing metadata items."); //$NON-NLS-1$
-            writeRelatedObjects((List) relatedObjs, element, writingContext, MetadataItems);
-            ((List) relatedObjs).clear(); 
+            writeRelatedObjects(relatedObjs, element, writingContext, MetadataItems);
+            relatedObjs.clear(); 
         }
         
         // write out query items
@@ -211,11 +211,11 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
                 final QueryItem item = iterator.next();
                 final PersistableQueryItem pItem = new PersistableQueryItem();
                 pItem.setQueryItem(item);
-                ((List) relatedObjs).add(pItem);
+                relatedObjs.add(pItem);
             }
             getLogger2().debug("Writing query items."); //$NON-NLS-1$
-            writeRelatedObjects((List) relatedObjs, element, writingContext, QueryItems);
-            ((List) relatedObjs).clear(); 
+            writeRelatedObjects(relatedObjs, element, writingContext, QueryItems);
+            relatedObjs.clear(); 
         }
         
         // write out query properties
@@ -228,21 +228,21 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
                 final MapText property = new MapText();
                 property.setKey(item.getName());
                 property.setText(item.getValue());
-                ((List) relatedObjs).add(property);
+                relatedObjs.add(property);
             }
             getLogger2().debug("Writing query props."); //$NON-NLS-1$
-            writeRelatedObjects((List) relatedObjs, element, writingContext, QueryProperties);
-            ((List) relatedObjs).clear(); 
+            writeRelatedObjects(relatedObjs, element, writingContext, QueryProperties);
+            relatedObjs.clear(); 
         }
         
         // write out search criteria
         if (null != this.vrConfig.getSearch()) {
             final PersistableSearch pSearch  = new PersistableSearch();
             pSearch.setSearch(this.vrConfig.getSearch());
-            ((List) relatedObjs).add(pSearch);
+            relatedObjs.add(pSearch);
             getLogger2().debug("Writing search."); //$NON-NLS-1$
-            writeRelatedObjects((List) relatedObjs, element, writingContext, SearchCriteria);
-            ((List) relatedObjs).clear(); 
+            writeRelatedObjects(relatedObjs, element, writingContext, SearchCriteria);
+            relatedObjs.clear(); 
         }
         
         
@@ -265,8 +265,7 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
         }
         for (final Iterator<PersistableQueryItem> iterator = qItems.iterator(); iterator.hasNext();) {
             final PersistableQueryItem item = iterator.next();
-            final QueryItem q = item.getQueryItem();
-            this.vrConfig.getQueryItems().add(q);
+            this.vrConfig.getQueryItems().add(item.getQueryItem());
         }
         
         // get metadata items
@@ -276,8 +275,7 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
         }
         for (final Iterator<PersistableMetadataItem> iterator = mItems.iterator(); iterator.hasNext();) {
             final PersistableMetadataItem item = iterator.next();
-            final MetadataItem q = item.getMetadataItem();
-            this.vrConfig.getMetadataItems().add(q);
+            this.vrConfig.getMetadataItems().add(item.getMetadataItem());
         }
         
         // get query properties
@@ -294,7 +292,7 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
         }
         
         // get any search
-        final PersistableSearch pSearch = (PersistableSearch) roHolder.consumeObject(SearchCriteria);
+        final PersistableSearch pSearch = roHolder.consumeObject(SearchCriteria);
         // The existing search is replaced only when one was read, so an element written without
         // search criteria leaves it unchanged.
         if (null != pSearch) {
@@ -374,8 +372,7 @@ public final class DynamicValueRetrieverSupport extends ValueRetrieverDefinition
                 final QueryItemSearchCriteria item = iterator.next();
                 final PromptValueOperand pvo = (PromptValueOperand) item.getRightExpression();
                 if (null != pvo) {
-                    final List resources = pvo.getReferencedResources(type, recursive);
-                    retVal.addAll(resources);
+                    retVal.addAll(pvo.getReferencedResources(type, recursive));
                 }
             }
             return retVal;

@@ -152,18 +152,18 @@ public final class PersistableColumnDefinition extends AbstractPersistence {
         
         // write column header, if any
         getLogger2().debug("writing header text, if any.");  //$NON-NLS-1$
-        final List<PersistenceInterface> list0 = new ArrayList<PersistenceInterface>();
+        final List<PersistenceInterface> list = new ArrayList<PersistenceInterface>();
         // The header is always written as a "Label" related object. consumeRelatedObjects replaces
         // the current header only when a Label was read.
-        list0.add(this.columnHeader);
-        writeRelatedObjects(list0, element, writingContext, "Label"); //$NON-NLS-1$
+        list.add(this.columnHeader);
+        writeRelatedObjects(list, element, writingContext, "Label"); //$NON-NLS-1$
     }
     
     /** {@inheritDoc} */
     public void consumeRelatedObjects(final RelatedObjectListsHolder roHolder) throws SAXException {
         super.consumeRelatedObjects(roHolder);
         
-        final LocalizablePersistableString header = (LocalizablePersistableString) roHolder.consumeObject("Label"); //$NON-NLS-1$
+        final LocalizablePersistableString header = roHolder.consumeObject("Label"); //$NON-NLS-1$
         if (null != header) {
             this.columnHeader = header;
             getLogger2().debug("consumed localized header text");  //$NON-NLS-1$

@@ -83,7 +83,7 @@ public final class PersistableMetadataItem extends AbstractPersistence {
         
         // The data source is carried as a BaseDataSource wrapped in a DataSourceValue under
         // "DataSources". Only its location and type cross over, in both directions.
-        final DataSourceValue dsv = (DataSourceValue) roHolder.consumeObject("DataSources");   //$NON-NLS-1$
+        final DataSourceValue dsv = roHolder.consumeObject("DataSources");   //$NON-NLS-1$
         if (null != dsv) {
             final DataSource source = new DataSource();
             final BaseDataSource newDataSource = (BaseDataSource) dsv.getValue();

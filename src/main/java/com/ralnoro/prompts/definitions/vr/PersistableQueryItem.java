@@ -101,7 +101,7 @@ public final class PersistableQueryItem extends AbstractPersistence {
     public void consumeRelatedObjects(final RelatedObjectListsHolder roHolder) throws SAXException {
         super.consumeRelatedObjects(roHolder);
         
-        final DataSourceValue dsv = (DataSourceValue) roHolder.consumeObject("DataSources");   //$NON-NLS-1$
+        final DataSourceValue dsv = roHolder.consumeObject("DataSources");   //$NON-NLS-1$
         if (null != dsv) {
             final DataSource source  = new DataSource();
             final BaseDataSource newDataSource = (BaseDataSource) dsv.getValue();

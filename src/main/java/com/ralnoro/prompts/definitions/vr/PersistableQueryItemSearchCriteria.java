@@ -1,7 +1,6 @@
 package com.ralnoro.prompts.definitions.vr;
 
 import com.ralnoro.prompts.simplesqlmodel.PromptValueOperand;
-import com.ralnoro.storage.vr.dto.QueryItem;
 import com.ralnoro.storage.vr.dto.QueryItemSearchCriteria;
 import com.ralnoro.storage.vr.dto.SearchOperatorEnum;
 import com.ralnoro.util.ValidateArg;
@@ -105,8 +104,7 @@ public final class PersistableQueryItemSearchCriteria extends AbstractPersistenc
       // a missing LeftExpression element.
       if ( null != pqi )
       { 
-    	  QueryItem item = pqi.getQueryItem();
-    	  queryItemSearchCriteria.setLeftExpression( item ); 
+    	  queryItemSearchCriteria.setLeftExpression( pqi.getQueryItem() ); 
             getLogger2().debug("consumeRelatedObject, set the left expression.");
       }
 

@@ -99,9 +99,8 @@ public final class PersistableSearch extends AbstractPersistence
       if ( !search.getSearchCriteriaList().isEmpty() )
       { 
          getLogger2().debug("writeDefinition() writing the QueryItemSearchCriteria");
-         final List<QueryItemSearchCriteria> out = search.getSearchCriteriaList();
          final List<PersistenceInterface> list = new ArrayList<PersistenceInterface>();
-         for (QueryItemSearchCriteria qi: out )
+         for (QueryItemSearchCriteria qi: search.getSearchCriteriaList() )
          { 
             PersistableQueryItemSearchCriteria pqi = new PersistableQueryItemSearchCriteria();
             // The setter throws IllegalArgumentException for a criterion without a

@@ -259,7 +259,6 @@ extends ValueRetrieverDefinitionSupport
     public String getVersion()
     {
     	// Built from major 2 and minor 0.
-    	final UsageVersion retVal = new UsageVersion( 2, 0 );
-    	return retVal.toString();
+    	return new UsageVersion( 2, 0 ).toString();
     }
 }
