@@ -231,11 +231,11 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 	/**
 	 * Sets the key for this prompt.
 	 * 
-	 * @param promptLabel -
+	 * @param promptName -
 	 *            the key for the prompt
 	 */
-	public void setPromptName(String promptLabel) {
-		this.promptName = promptLabel;
+	public void setPromptName(String promptName) {
+		this.promptName = promptName;
 	}
 
 	/**
@@ -259,13 +259,13 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 
 	/**
 	 * Sets the label of the prompt for a locale
-	 * @param fromVersion -
+	 * @param label -
 	 *            the label text
 	 * @param locale -
 	 *            specific locale
 	 */
-	public void setPromptLabel(String fromVersion, Locale locale) {
-		this.promptLabel.setText(fromVersion, locale);
+	public void setPromptLabel(String label, Locale locale) {
+		this.promptLabel.setText(label, locale);
 	}
 
 	/**
@@ -511,7 +511,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if (isRequired()) {
 			if (PromptUtil.isPromptValuesEqual(value, null)) {
 				// Error code 1 is reported for a missing value on a required prompt.
-				Collection<ValidationEntry> errors = PromptUtil
+				return PromptUtil
 						.addError(
 								null,
 								1L,
@@ -520,7 +520,6 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 												PromptDefinition.RB_KEY,
 												"nullIsNotValidForRequired.txt",
 												locale));
-				return errors;
 			}
 		}
 		// A new mutable list is returned on success, so callers can add further errors to it.
@@ -549,11 +548,11 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 				// values via a value provider interface that can be used for
 				// getting the value.
 				if (this instanceof ValueProviderDefinitionInterface) {
-					ValueProviderDefinitionInterface vpdi = (ValueProviderDefinitionInterface) this;
+					ValueProviderDefinitionInterface valueProviderDefinition = (ValueProviderDefinitionInterface) this;
 					// A missing provider, or one that cannot retrieve values, fails in the same
 					// way as a definition that has no provider at all.
-					if (vpdi.getValueProvider() == null || 
-							!(vpdi.getValueProvider() instanceof ValueProviderValueRetrievalInterface)) {
+					if (valueProviderDefinition.getValueProvider() == null || 
+							!(valueProviderDefinition.getValueProvider() instanceof ValueProviderValueRetrievalInterface)) {
 						errors = PromptUtil
 								.addError(
 										errors,
@@ -851,11 +850,11 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 			getLogger2().debug("cloning scripts.");
 			// Each holder is cloned, so editing the clone's scripts does not touch the original.
 			Map<PromptAction, ScriptHolder> clonedScripts = new ConcurrentHashMap<PromptAction, ScriptHolder>();
-			Iterator i = this.scripts.entrySet().iterator();
+			Iterator iterator = this.scripts.entrySet().iterator();
 			Map.Entry<PromptAction, ScriptHolder> entry = null;
 			ScriptHolder holder = null;
-			while (i.hasNext()) {
-				entry = (Map.Entry<PromptAction, ScriptHolder>) i.next();
+			while (iterator.hasNext()) {
+				entry = (Map.Entry<PromptAction, ScriptHolder>) iterator.next();
 
 				holder = (ScriptHolder) entry.getValue().clone();
 				clonedScripts.put(entry.getKey(), holder);
@@ -1046,8 +1045,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 
 		// The default value is read through setDefaultValue, so the subclass data type must
 		// already be available when related objects are consumed.
-		List list = roHolder.consumeObjects("DefaultValue");
-		consumeDefaultValue(list);
+		consumeDefaultValue(roHolder.consumeObjects("DefaultValue"));
 
 		List labels = roHolder.consumeObjects("Label");
 		if (!labels.isEmpty()) {
@@ -1127,9 +1125,8 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		List msgList = roHolder.consumeObjects("CustomErrorMessage");
 		if (!msgList.isEmpty()) {
 			// Only the first custom error message is used. Any further entries are ignored.
-			LocalizablePersistableString ls = (LocalizablePersistableString) msgList
+			this.customErrorMessage = (LocalizablePersistableString) msgList
 					.get(0);
-			this.customErrorMessage = ls;
 			getLogger2().debug("consumeRelObjects, set a custom error message.");
 		}
 
@@ -1154,8 +1151,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 			// Scripts are keyed by action, so a later holder for the same action replaces an
 			// earlier one.
 			while (iter.hasNext()) {
-				ScriptHolder holder = (ScriptHolder) iter.next();
-				setScript(holder);
+				setScript((ScriptHolder) iter.next());
 			}
 			getLogger2().debug("consumeRelObjects, set some scripts.");
 		}
@@ -1164,10 +1160,9 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if (!uiConfigList.isEmpty()) {
 			Iterator iter = uiConfigList.iterator();
 			while (iter.hasNext()) {
-				UIConfigurationInterface tempUIConfig = (UIConfigurationInterface) iter
-						.next();
 				// Each configuration overwrites the previous one, so the last one wins.
-				setUIConfiguration(tempUIConfig);
+				setUIConfiguration((UIConfigurationInterface) iter
+						.next());
 			}
 			getLogger2().debug("consumeRelObjects, set ui config");
 		}
@@ -1186,8 +1181,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if (!list.isEmpty()) {
 			// Only the first persisted value is used. An empty list leaves the default as it is.
 			BasePersistedValue value = (BasePersistedValue) list.get(0);
-			Object obj = value.getValue();
-			setDefaultValue(obj);
+			setDefaultValue(value.getValue());
 		}
 	}
 
@@ -1208,116 +1202,115 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		// "inlineHint" options further down set text for the context locale, so they override a
 		// localization for that same locale.
 		if (options.containsKey("localizations")) {
-			Object temp;
-			Object input = options.get("localizations");
-			Map inputMap = (Map) input;
+			Object value;
+			Map inputMap = (Map) options.get("localizations");
 			if (inputMap != null) {
 				Set<Map.Entry<String, Object>> entries = inputMap.entrySet();
 				Iterator iterator = entries.iterator();
 				Locale textLocale;
 				Map<String, Object> _entries;
 				LocalizableString _text;
-				Map.Entry<String, Object> entrySet;
-				Iterator _iterator2;
-				Map.Entry<String, String> localeTextSet;
+				Map.Entry<String, Object> entry;
+				Iterator localeTextIterator;
+				Map.Entry<String, String> localeTextEntry;
 				
 				while (iterator.hasNext()) {
 					
-					entrySet = (Map.Entry<String, Object>) iterator.next();
+					entry = (Map.Entry<String, Object>) iterator.next();
 					
 					// Entries with a null key are skipped. Keys other than the five handled below
 					// are ignored.
-					if(entrySet.getKey() == null){
+					if(entry.getKey() == null){
 						continue;
 					}
-					else if("label".equals(entrySet.getKey())){
-						temp = entrySet.getValue();
-						if(temp instanceof Map){
-							_entries = (Map<String, Object>) temp;
-							_iterator2 = _entries.entrySet().iterator();
-							while(_iterator2.hasNext()){
-								localeTextSet = (Map.Entry<String, String>) _iterator2.next();
+					else if("label".equals(entry.getKey())){
+						value = entry.getValue();
+						if(value instanceof Map){
+							_entries = (Map<String, Object>) value;
+							localeTextIterator = _entries.entrySet().iterator();
+							while(localeTextIterator.hasNext()){
+								localeTextEntry = (Map.Entry<String, String>) localeTextIterator.next();
 								// Map keys are locale strings in XML form. Each one sets the text
 								// for that locale only and leaves the other locales as they are.
-								textLocale = XmlUtil.xmlToLocale(localeTextSet.getKey());
-								setPromptLabel(localeTextSet.getValue(), textLocale);
+								textLocale = XmlUtil.xmlToLocale(localeTextEntry.getKey());
+								setPromptLabel(localeTextEntry.getValue(), textLocale);
 							}
 						}
-						else if(temp instanceof LocalizableString){
+						else if(value instanceof LocalizableString){
 							// A LocalizableString replaces the whole set of locales, unlike the
 							// map form, which only adds or overwrites.
-							_text = (LocalizableString) temp;
+							_text = (LocalizableString) value;
 							setPromptLabels(_text);
 						}
 					}
 					
-					else if("description".equals(entrySet.getKey())){
-						temp = entrySet.getValue();
-						if(temp instanceof Map){
-							_entries = (Map<String, Object>) temp;
-							_iterator2 = _entries.entrySet().iterator();
-							while(_iterator2.hasNext()){
-								localeTextSet = (Map.Entry<String, String>) _iterator2.next();
-								textLocale = XmlUtil.xmlToLocale(localeTextSet.getKey());
-								setPromptDescription(localeTextSet.getValue(), textLocale);
+					else if("description".equals(entry.getKey())){
+						value = entry.getValue();
+						if(value instanceof Map){
+							_entries = (Map<String, Object>) value;
+							localeTextIterator = _entries.entrySet().iterator();
+							while(localeTextIterator.hasNext()){
+								localeTextEntry = (Map.Entry<String, String>) localeTextIterator.next();
+								textLocale = XmlUtil.xmlToLocale(localeTextEntry.getKey());
+								setPromptDescription(localeTextEntry.getValue(), textLocale);
 							}
 						}
-						else if(temp instanceof LocalizableString){
-							_text = (LocalizableString) temp;
+						else if(value instanceof LocalizableString){
+							_text = (LocalizableString) value;
 							
 							setPromptDescriptions(_text);
 						}
 					}
 					
-					else if("hint".equals(entrySet.getKey())){
-						temp = entrySet.getValue();
-						if(temp instanceof Map){
-							_entries = (Map<String, Object>) temp;
-							_iterator2 = _entries.entrySet().iterator();
-							while(_iterator2.hasNext()){
-								localeTextSet = (Map.Entry<String, String>) _iterator2.next();
-								textLocale = XmlUtil.xmlToLocale(localeTextSet.getKey());
-								setHint(localeTextSet.getValue(), textLocale);
+					else if("hint".equals(entry.getKey())){
+						value = entry.getValue();
+						if(value instanceof Map){
+							_entries = (Map<String, Object>) value;
+							localeTextIterator = _entries.entrySet().iterator();
+							while(localeTextIterator.hasNext()){
+								localeTextEntry = (Map.Entry<String, String>) localeTextIterator.next();
+								textLocale = XmlUtil.xmlToLocale(localeTextEntry.getKey());
+								setHint(localeTextEntry.getValue(), textLocale);
 							}
 						}
-						else if(temp instanceof LocalizableString){
-							_text = (LocalizableString) temp;
+						else if(value instanceof LocalizableString){
+							_text = (LocalizableString) value;
 							setHints(_text);
 						}
 						
 					}
 					
-					else if("inlineHint".equals(entrySet.getKey())){
-						temp = entrySet.getValue();
-						if(temp instanceof Map){
-							_entries = (Map<String, Object>) temp;
-							_iterator2 = _entries.entrySet().iterator();
-							while(_iterator2.hasNext()){
-								localeTextSet = (Map.Entry<String, String>) _iterator2.next();
-								textLocale = XmlUtil.xmlToLocale(localeTextSet.getKey());
-								setInlineHint(localeTextSet.getValue(), textLocale);
+					else if("inlineHint".equals(entry.getKey())){
+						value = entry.getValue();
+						if(value instanceof Map){
+							_entries = (Map<String, Object>) value;
+							localeTextIterator = _entries.entrySet().iterator();
+							while(localeTextIterator.hasNext()){
+								localeTextEntry = (Map.Entry<String, String>) localeTextIterator.next();
+								textLocale = XmlUtil.xmlToLocale(localeTextEntry.getKey());
+								setInlineHint(localeTextEntry.getValue(), textLocale);
 							}
 						}
-						else if(temp instanceof LocalizableString){
-							_text = (LocalizableString) temp;
+						else if(value instanceof LocalizableString){
+							_text = (LocalizableString) value;
 							setInlineHints(_text);
 						}
 						
 					}
 					
-					else if("customErrorMessage".equals(entrySet.getKey())){
-						temp = entrySet.getValue();
-						if(temp instanceof Map){
-							_entries = (Map<String, Object>) temp;
-							_iterator2 = _entries.entrySet().iterator();
-							while(_iterator2.hasNext()){
-								localeTextSet = (Map.Entry<String, String>) _iterator2.next();
-								textLocale = XmlUtil.xmlToLocale(localeTextSet.getKey());
-								setCustomErrorMessage(localeTextSet.getValue(), textLocale);
+					else if("customErrorMessage".equals(entry.getKey())){
+						value = entry.getValue();
+						if(value instanceof Map){
+							_entries = (Map<String, Object>) value;
+							localeTextIterator = _entries.entrySet().iterator();
+							while(localeTextIterator.hasNext()){
+								localeTextEntry = (Map.Entry<String, String>) localeTextIterator.next();
+								textLocale = XmlUtil.xmlToLocale(localeTextEntry.getKey());
+								setCustomErrorMessage(localeTextEntry.getValue(), textLocale);
 							}
 						}
-						else if(temp instanceof LocalizableString){
-							_text = (LocalizableString) temp;
+						else if(value instanceof LocalizableString){
+							_text = (LocalizableString) value;
 							setCustomErrorMessages(_text);
 						}
 					}
@@ -1392,8 +1385,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if (options.containsKey("UIConfig")) {
 			final Object uiConfig = options.get("UIConfig");
 			if (uiConfig instanceof String) {
-				String config = (String) uiConfig;
-				setUIConfiguration(UIConfigurationFactory.newUIConfiguration(config));
+				setUIConfiguration(UIConfigurationFactory.newUIConfiguration((String) uiConfig));
 			} else if (uiConfig instanceof UIConfigurationInterface) {
 				setUIConfiguration((UIConfigurationInterface) uiConfig);
 			} else {
@@ -1477,10 +1469,9 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		}
 
 		if (options.containsKey("PromptHelp")) {
-			Object promptHelp = options.get("PromptHelp");
 			// The value is cast directly, so anything other than a PromptHelp or null throws
 			// ClassCastException.
-			setPromptHelp((PromptHelp) promptHelp);
+			setPromptHelp((PromptHelp) options.get("PromptHelp"));
 		}
 		// The ID is logged through getPromptID(), which assigns an ID if none exists yet.
 		getLogger2().debug("configurePrompt ran for ", getPromptID());
@@ -1650,7 +1641,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if (null != this.customErrorMessage) {
 			getLogger2().debug("writing custom error message");
 			List<PersistenceInterface> relatedObjects = new ArrayList<PersistenceInterface>();
-			((List) relatedObjects).add(this.customErrorMessage);
+			relatedObjects.add(this.customErrorMessage);
 			writeRelatedObjects(relatedObjects, element, writingContext,
 					"CustomErrorMessage");
 		}
@@ -1669,9 +1660,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if (this.uiConfig != null) {
 			List<PersistenceInterface> relatedObjects = new ArrayList<PersistenceInterface>(
 					1);
-			// The UI configuration must also implement PersistenceInterface, or this cast fails on
-			// write.
-			relatedObjects.add((PersistenceInterface) this.uiConfig);
+			relatedObjects.add(this.uiConfig);
 			writeRelatedObjects(relatedObjects, element, writingContext,
 					"UIConfig");
 		}
@@ -1679,7 +1668,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		if(this._promptHelp != null){
 			List<PersistenceInterface> relatedObjects = new ArrayList<PersistenceInterface>(
 			1);
-			((List) relatedObjects).add(this._promptHelp);
+			relatedObjects.add(this._promptHelp);
 			writeRelatedObjects(relatedObjects, element, writingContext,
 			"PromptHelp");
 			
@@ -1689,15 +1678,15 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 	/**
 	 * Return a List of UserInfo as PersistenceInterface objects.
 	 * 
-	 * @param uii -
+	 * @param userInfo -
 	 *            UserInfoInterface object
 	 * 
 	 * @return an empty list if the object is empty; otherwise a list with
 	 *         UserInfo objects.
 	 */
 	protected final List<PersistenceInterface> getUserInfoAsText(
-			MutableUserInfoInterface uii) {
-		return PromptUtil.getUserInfoAsText(uii);
+			MutableUserInfoInterface userInfo) {
+		return PromptUtil.getUserInfoAsText(userInfo);
 	}
 
 	@SASScope
@@ -1758,8 +1747,7 @@ public abstract class PromptDefinition extends AbstractPersistence implements
 		// The help's own properties are nested as a single PropertyList under one key.
 		if(null != getPromptHelp()){
 			getLogger2().debug("adding Prompt help to localizableProperties");
-			PropertyList pl = getPromptHelp().getLocalizableProperties(locale);
-			propertyList.addProperty("PromptHelp", pl);
+			propertyList.addProperty("PromptHelp", getPromptHelp().getLocalizableProperties(locale));
 		}
 
 		return propertyList;
