@@ -497,8 +497,7 @@ public class SASJavaHelp {
      */
     private void findSuitableTOCItem( HelpSet hs ) {
 
-        NavigatorView[] views = new NavigatorView[5];
-        views = hs.getNavigatorViews();
+        NavigatorView[] views = hs.getNavigatorViews();
 
         // An empty view array skips the loop, leaving the broker's current ID unchanged.
         for (int i = 0; i < views.length; i++) {
@@ -653,13 +652,13 @@ public class SASJavaHelp {
                 // The broker's own presentation is checked, since it may be showing for an earlier
                 // activation window.
                 WindowPresentation wp = curDefaultHelpBroker.getWindowPresentation();
-                Window w  = wp.getHelpWindow();
-                Window ww = getActivationWindow();
+                Window helpWindow = wp.getHelpWindow();
+                Window activationWindow = getActivationWindow();
 
                 //if the help frame is showing for another activation window and the new one is a modal dialog,
                 //the current help window is made invisible before the new activation window is set
-                if ( ( w != null) && (w instanceof Frame) && (w.isVisible()) && (wp.getActivationWindow() != ww) && (ww instanceof Dialog) && (((Dialog)ww).isModal()) ) {
-                    w.setVisible(false);
+                if ( ( helpWindow != null) && (helpWindow instanceof Frame) && (helpWindow.isVisible()) && (wp.getActivationWindow() != activationWindow) && (activationWindow instanceof Dialog) && (((Dialog)activationWindow).isModal()) ) {
+                    helpWindow.setVisible(false);
                 }
 
                 // Applied on every display, so the broker always follows the latest window set on
@@ -741,13 +740,12 @@ public class SASJavaHelp {
            // Read after getHelpSet, so it holds the name as stored by the load, with any ".hs"
            // suffix already removed.
            final String currDocProd = getDocProduct();
-           final String lId  = id;
 
            // The doc product and ID are fixed at registration. A later setDocProduct does not
            // change what this component shows.
            ActionListener action = new ActionListener() {
                public void actionPerformed(ActionEvent ae) {
-                   showContext( currDocProd, lId);
+                   showContext( currDocProd, id);
                }
              };
 
@@ -759,8 +757,7 @@ public class SASJavaHelp {
                             int keyCode = keyEvent.getKeyCode();
                             // Modifiers are not checked, so Shift+F1 or Ctrl+F1 also shows help.
                             if (keyCode == KeyEvent.VK_F1 || keyCode == KeyEvent.VK_HELP ) {
-                                ActionListener al = action;
-                                al.actionPerformed(new ActionEvent(keyEvent.getComponent(),ActionEvent.ACTION_PERFORMED,null));
+                                action.actionPerformed(new ActionEvent(keyEvent.getComponent(),ActionEvent.ACTION_PERFORMED,null));
                             }
                         }
                     };
@@ -814,14 +811,14 @@ public class SASJavaHelp {
 
         // Unlike enableHelpKey, nothing is loaded now. The help set is looked up on each click
         // inside showContext.
-        ActionListener l = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 showContext(docProd, id);
             }
         };
 
-        if ( comp instanceof JButton ) ( ( JButton ) comp ).addActionListener( l );
-        else if ( comp instanceof JMenuItem ) ( ( JMenuItem ) comp ).addActionListener( l );
+        if ( comp instanceof JButton ) ( ( JButton ) comp ).addActionListener( listener );
+        else if ( comp instanceof JMenuItem ) ( ( JMenuItem ) comp ).addActionListener( listener );
     }
 
     /**
@@ -844,14 +841,14 @@ public class SASJavaHelp {
         }
 
         // As in enableContextOnClick, the help set is loaded only when the click happens.
-        ActionListener l = new ActionListener() {
+        ActionListener listener = new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 showHelp( docProd, file);
             }
         };
 
-        if ( comp instanceof JButton ) ( ( JButton ) comp ).addActionListener( l );
-        else if ( comp instanceof JMenuItem ) ( ( JMenuItem ) comp ).addActionListener( l );
+        if ( comp instanceof JButton ) ( ( JButton ) comp ).addActionListener( listener );
+        else if ( comp instanceof JMenuItem ) ( ( JMenuItem ) comp ).addActionListener( listener );
     }
 
     /**
@@ -888,7 +885,7 @@ public class SASJavaHelp {
         // If HelpSet is not loaded for the given doc product, then load it.
         if ( ( ( docProd != null ) && (!docProd.equals( currDocProd ) ))||( hs == null ) ) {
             String newDocProd = null;
-            HelpSet helpSet = null;
+            HelpSet newHelpSet = null;
             //If the dod product passed in was null insert the currently set one.
             if ( docProd == null ) {
                 // A null name means reload the current doc product.
@@ -938,20 +935,20 @@ public class SASJavaHelp {
             if ( url != null ) {
                 try {
                     // Load the HelpSet
-                    helpSet = new HelpSet( getDefaultClassLoader(), url );
+                    newHelpSet = new HelpSet( getDefaultClassLoader(), url );
                     //Be sure an homeID is specified in the help
-                    Map.ID newHomeID = helpSet.getHomeID();
+                    Map.ID newHomeID = newHelpSet.getHomeID();
                     // On success the state is updated together, homeID included; a rejected load
                     // leaves the current one. getFileURL later relies on the stored path.
                     if ( (newHomeID != null) && (!newHomeID.equals("")) ) {
                         homeID = newHomeID;
                         setDocProduct( newDocProd );
-                        setHelpSet( helpSet );
+                        setHelpSet( newHelpSet );
                         setHelpSetURL( url );
                         setHelpSetPath( url.toExternalForm() );
                         
                         logger.info( Message.format( RB.getStringResource( RB_KEY, "successfulHelpSet.fmt.txt" ), newDocProd ) );
-                        return helpSet;
+                        return newHelpSet;
                     } else {
                         logger.warn( Message.format( RB.getStringResource( RB_KEY, "homeIDMissing.fmt.txt" ), newDocProd ) );
                         // A help set without a home ID is rejected, because findID and the topic
