@@ -206,9 +206,9 @@ public class ValueProviderDefinitionSupport extends AbstractPersistence
 					}
 					if ( !valid ) 
 					{
-						Object v = getValueProvider().getValues(locale);
+						Object values = getValueProvider().getValues(locale);
 						// A null value list fails the check regardless of the minimum.
-						if (v == null || ((Collection)v).size()+currentNum < numValid)
+						if (values == null || ((Collection)values).size()+currentNum < numValid)
 						{
 							String reason;
 							if ( numValid == 1 )
@@ -251,7 +251,7 @@ public class ValueProviderDefinitionSupport extends AbstractPersistence
 	{
 		super.consumeRelatedObjects(roHolder);
 		// Now we have to assign the object reference for our own use.
-		List list = (List)roHolder.consumeObjects("ValueProvider");
+		List list = roHolder.consumeObjects("ValueProvider");
 		if (! list.isEmpty())
 		{
 			getLogger2().debug("consumeRelObjects, setValueProvider() ");

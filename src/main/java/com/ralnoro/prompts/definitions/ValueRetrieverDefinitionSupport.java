@@ -222,21 +222,19 @@ public class ValueRetrieverDefinitionSupport extends BaseAbstractPersistence imp
      */
     public static ValueRetrieverDefinitionSupport newInstanceFromPersistence(RelatedObjectListsHolder roHolder) throws SAXException
     {
-       ValueRetrieverDefinitionSupport obj = null;
-
-       obj = (ValueRetrieverDefinitionSupport) roHolder.consumeObject("ValueRetrieverConfiguration");
-       if(obj == null)
+       ValueRetrieverDefinitionSupport support = roHolder.consumeObject("ValueRetrieverConfiguration");
+       if(support == null)
        {
            for(SupportClassNames clazzName : SupportClassNames.values() )
            {
-               obj = (ValueRetrieverDefinitionSupport) roHolder.consumeObject(clazzName.toString());
-               if( null != obj )
+               support = roHolder.consumeObject(clazzName.toString());
+               if( null != support )
                {
-            	   return obj;
+            	   return support;
                }
            }
        }
-       return obj;
+       return support;
     }
 	
 	/**
@@ -264,8 +262,7 @@ public class ValueRetrieverDefinitionSupport extends BaseAbstractPersistence imp
 						}
 						else
 						{
-							ValueRetrieverDefinitionSupport support1  = (ValueRetrieverDefinitionSupport)clazz.newInstance();
-							return support1;
+							return (ValueRetrieverDefinitionSupport)clazz.newInstance();
 						}
 					}
 				}

@@ -305,8 +305,7 @@ public class ModalGroup extends TransparentGroup implements ModalGroupInterface
     {
         super.consumeRelatedObjects(roHolder);
 
-        List list = roHolder.consumeObjects("DefaultValue");
-        consumeDefaultValue(list);
+        consumeDefaultValue(roHolder.consumeObjects("DefaultValue"));
 
         List userInfoList = roHolder.consumeObjects("UserInfo");
         Map map = MapText.convertMapTextListToMap(userInfoList);
@@ -373,10 +372,10 @@ public class ModalGroup extends TransparentGroup implements ModalGroupInterface
             {
                 String key = (String)iter.next();
                 String text = mutableUserInfo.get(key);
-                MapText t = new MapText();
-                t.setKey(key);
-                t.setText(text);
-                list.add(t);
+                MapText mapText = new MapText();
+                mapText.setKey(key);
+                mapText.setText(text);
+                list.add(mapText);
             }
         }
         return list;
@@ -390,8 +389,7 @@ public class ModalGroup extends TransparentGroup implements ModalGroupInterface
         if (!list.isEmpty())
         {
             BasePersistedValue value = (BasePersistedValue)list.get(0);
-            Object obj = value.getValue();
-            definition.setDefaultValue(obj);
+            definition.setDefaultValue(value.getValue());
         }
     }
 
