@@ -350,11 +350,11 @@ implements Serializable, PublicClonable
     {
         super.consumeAttributes( attributesProvider );
 
-        String lp = attributesProvider.consumeAttr( "helpAreaPlacement" );
+        String placement = attributesProvider.consumeAttr( "helpAreaPlacement" );
 
-        if ( lp != null )
+        if ( placement != null )
         {
-            this.setHelpAreaPlacement( HelpPlacement.valueOf( lp ) );
+            this.setHelpAreaPlacement( HelpPlacement.valueOf( placement ) );
         }
     }
 
@@ -408,23 +408,23 @@ implements Serializable, PublicClonable
 		// are read from that nested map. Each key that is absent leaves its text unchanged.
 		if (propertyMap.containsNestedProperty( "PromptHelp" )) {
 
-			PropertyMap m = propertyMap.getNestedProperties("PromptHelp" );
+			PropertyMap helpProperties = propertyMap.getNestedProperties("PromptHelp" );
 
-			if ( ! (m == null) ) {
-				if (m.containsProperty("HelpContent")) {
-					setHelpContent(m.getProperty("HelpContent"), locale);
+			if ( ! (helpProperties == null) ) {
+				if (helpProperties.containsProperty("HelpContent")) {
+					setHelpContent(helpProperties.getProperty("HelpContent"), locale);
 				}
 
-				if (m.containsProperty("HelpAreaTitle")) {
-					setHelpAreaTitle(m.getProperty("HelpAreaTitle"), locale);
+				if (helpProperties.containsProperty("HelpAreaTitle")) {
+					setHelpAreaTitle(helpProperties.getProperty("HelpAreaTitle"), locale);
 				}
 
-				if (m.containsProperty("HelpAreaDefaultContent")) {
-					setHelpAreaDefaultContent(m.getProperty("HelpAreaDefaultContent"), locale);
+				if (helpProperties.containsProperty("HelpAreaDefaultContent")) {
+					setHelpAreaDefaultContent(helpProperties.getProperty("HelpAreaDefaultContent"), locale);
 				}
 
-				if (m.containsProperty("HelpPopupToolTip")) {
-					setHelpPopupTooltip(m.getProperty("HelpPopupToolTip"), locale);
+				if (helpProperties.containsProperty("HelpPopupToolTip")) {
+					setHelpPopupTooltip(helpProperties.getProperty("HelpPopupToolTip"), locale);
 				}
 			}
 		}

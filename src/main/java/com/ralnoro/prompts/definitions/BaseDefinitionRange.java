@@ -433,10 +433,9 @@ public abstract class BaseDefinitionRange extends PromptDefinition implements Mu
     protected void writeDefinition(final Element element, final PromptsWritingContext writingContext) throws BackingStoreException {
         super.writeDefinition(element, writingContext);
         XmlUtil.setBooleanAttr(element, "required", this.isRequired(), false);
-        List list;
         // Only stored translations are listed, so a label still on its default produces no
         // MaxLabel element; an empty list writes nothing.
-        list = PersistHelper.getAllText(maxLabel, null);
+        List list = PersistHelper.getAllText(maxLabel, null);
         if (!list.isEmpty()) {
             this.getLogger2().debug("Writing MaxLabel.");
             writeRelatedObjects(list, element, writingContext, "MaxLabel");
@@ -527,11 +526,11 @@ public abstract class BaseDefinitionRange extends PromptDefinition implements Mu
                                 // This cast is unchecked: keys are read as locale strings and
                                 // values as the label text for that locale.
                                 Set<Map.Entry<String, String>> mapEntrySet = ((Map<String, String>)minLabelLocalization).entrySet();
-                                final Iterator<Map.Entry<String, String>> mapEntryEntrySet = mapEntrySet.iterator();
-                                while (mapEntryEntrySet.hasNext()) {
-                                    final Map.Entry<String, String> key = mapEntryEntrySet.next();
-                                    final Locale l = XmlUtil.xmlToLocale(key.getKey());
-                                    setMinLabel(key.getValue(), l);
+                                final Iterator<Map.Entry<String, String>> mapEntryIter = mapEntrySet.iterator();
+                                while (mapEntryIter.hasNext()) {
+                                    final Map.Entry<String, String> mapEntry = mapEntryIter.next();
+                                    final Locale entryLocale = XmlUtil.xmlToLocale(mapEntry.getKey());
+                                    setMinLabel(mapEntry.getValue(), entryLocale);
                                 }
                             } else if (minLabelLocalization instanceof LocalizableString) {
                                 // This replaces every existing minimum-label translation, not only
@@ -542,11 +541,11 @@ public abstract class BaseDefinitionRange extends PromptDefinition implements Mu
                             final Object maxLabelLocalization = entry.getValue();
                             if (maxLabelLocalization instanceof Map<?, ?>) {
                                 Set<Map.Entry<String, String>> mapEntrySet = ((Map<String, String>)maxLabelLocalization).entrySet();
-                                final Iterator<Map.Entry<String, String>> mapEntryEntrySet = mapEntrySet.iterator();
-                                while (mapEntryEntrySet.hasNext()) {
-                                    final Map.Entry<String, String> key = mapEntryEntrySet.next();
-                                    final Locale l = XmlUtil.xmlToLocale(key.getKey());
-                                    setMaxLabel(key.getValue(), l);
+                                final Iterator<Map.Entry<String, String>> mapEntryIter = mapEntrySet.iterator();
+                                while (mapEntryIter.hasNext()) {
+                                    final Map.Entry<String, String> mapEntry = mapEntryIter.next();
+                                    final Locale entryLocale = XmlUtil.xmlToLocale(mapEntry.getKey());
+                                    setMaxLabel(mapEntry.getValue(), entryLocale);
                                 }
                             } else if (maxLabelLocalization instanceof LocalizableString) {
                                 // As with minLabel, this replaces every existing maximum-label

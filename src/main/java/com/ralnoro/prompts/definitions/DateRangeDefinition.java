@@ -479,9 +479,9 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 				}
 			}
 			
-			long returnValue = validateMinMaxValue(getMinimum(),getMaximum(),pValue);
+			long errorCode = validateMinMaxValue(getMinimum(),getMaximum(),pValue);
 			
-			if ( isDateRelativityValid && returnValue == 0L ) {
+			if ( isDateRelativityValid && errorCode == 0L ) {
 				return true;
 			}
 		}
@@ -519,8 +519,8 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 	public Collection<ValidationEntry> getPromptValueValidationErrors(
 			Object value, Locale preferredLocale) {
 		Collection<ValidationEntry> errors = super.getPromptValueValidationErrors(value, preferredLocale);
-		long returnValue = validateMinMaxValue(getMinimum(),getMaximum(),value);	
-		errors = populateMapWithErrors(errors, returnValue, value, false, preferredLocale);
+		long errorCode = validateMinMaxValue(getMinimum(),getMaximum(),value);	
+		errors = populateMapWithErrors(errors, errorCode, value, false, preferredLocale);
 		return errors;
 	}
 
@@ -547,14 +547,14 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 			maxTime = max.getTime();
 		}
 		
-		long returnValue = 0;
+		long errorCode = 0;
 		if ( minTime != -1
 				&& maxTime != -1 
 				&& minTime > maxTime ) {
 			//when the max is below the min
-			returnValue |= 8L;
+			errorCode |= 8L;
 		}
-		if ( (returnValue & 8L) 
+		if ( (errorCode & 8L) 
 				== 8L ) {
 			errors = PromptUtil.addError(errors, 8L, 
 						RB.getStringResource("SelectableDefinitionSupport.minAboveMax.txt", locale));
@@ -562,11 +562,11 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 		
 		// The default value is only checked when min is not above max. With inverted bounds, every
 		// default would also be flagged against them.
-		if ( returnValue == 0 ) {
+		if ( errorCode == 0 ) {
 			//we didn't find any of those errors, so lets validate the
 			//defaultValue too
-			returnValue = validateMinMaxValue(min, max, dv);
-			errors = populateMapWithErrors(errors, returnValue, dv, true, locale);
+			errorCode = validateMinMaxValue(min, max, dv);
+			errors = populateMapWithErrors(errors, errorCode, dv, true, locale);
 		}
 		return errors;
 	}
@@ -614,13 +614,12 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 		super.consumeAttributes(provider);
 		getLogger().debug("consumeAttributes on ", getPromptName());
 
-		String out = provider.consumeAttr("dateType");
-		if (null != out)
+		String dateTypeName = provider.consumeAttr("dateType");
+		if (null != dateTypeName)
 		{
 			// The dateType must be in place before consumeStringAttr runs, since the persisted
 			// limit strings are parsed with the data type it selects.
-			DateTypes d = DateTypes.valueOf(out);
-			setDateType(d);
+			setDateType(DateTypes.valueOf(dateTypeName));
 		}
 		
 		String value = provider.consumeAttr("dateRelativity");
@@ -635,23 +634,23 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 		// Both attributes are consumed before either is applied, so we know whether "max" was
 		// given when deciding to reset the maximum to maxMax.
 		String maxM = provider.consumeAttr("maxMax");
-		String out = provider.consumeAttr("max");
+		String max = provider.consumeAttr("max");
 		if (null != maxM)
 		{
 			getLogger().debug("setMaxMax to :", maxM);
 			setMaxMax((Date) ((DateRangeType )getPromptDataType()).getDataType().coerceValueFromPersistedString(maxM));
 			//if there wasn't a max value defined reset it to the max max value
-			if (null == out) {
+			if (null == max) {
 				setMaximum(getMaxMax());
 			}
 		}
-		if (null != out)
+		if (null != max)
 		{
-			getLogger().debug("setMaximum to :", out);
+			getLogger().debug("setMaximum to :", max);
 			// The maximum is applied only after maxMax is stored, because setMaximum checks the
 			// new value against maxMaxValue(); in the other order a maximum above the stock upper
 			// limit would be rejected.
-			setMaximum((Date) ((DateRangeType )getPromptDataType()).getDataType().coerceValueFromPersistedString(out));
+			setMaximum((Date) ((DateRangeType )getPromptDataType()).getDataType().coerceValueFromPersistedString(max));
 		}
 		
 		String minM = provider.consumeAttr("minMin");
@@ -683,19 +682,17 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 			XmlUtil.setAttr(element, "dateType", this.getDateType().toString());
 		}
 		
-    	String value1;
 		// The maxMax and minMin attributes are omitted when null or equal to the stock extremes;
 		// on read, their absence leaves those limits unset. Like max and min they are written in
 		// the element date type, which consumeAttributes reads them with.
 		if (null != this.getMaxMax() && !this.getMaxMax().equals(DateDefinition.maximumMaximum)) {
-			value1 = ((DateRangeType )getPromptDataType()).getDataType().getPersistanceString(maxMaxValue());
-			XmlUtil.setAttr(element, "maxMax",value1);
+			String value = ((DateRangeType )getPromptDataType()).getDataType().getPersistanceString(maxMaxValue());
+			XmlUtil.setAttr(element, "maxMax",value);
 		}
-    	String value2;
     	
 		if (null != this.getMinMin() && !this.getMinMin().equals(DateDefinition.minimumMinimum)) {
-			value2 = ((DateRangeType )getPromptDataType()).getDataType().getPersistanceString(minMinValue());
-			XmlUtil.setAttr(element, "minMin",value2);
+			String value = ((DateRangeType )getPromptDataType()).getDataType().getPersistanceString(minMinValue());
+			XmlUtil.setAttr(element, "minMin",value);
 		}
 		
 		// The max and min attributes are written only when they differ from the effective limit;
@@ -872,9 +869,8 @@ public class DateRangeDefinition extends BaseDefinitionRange implements
 	}
 	
 	private boolean isValidRelativeValue(Object value) {
-		long returnValue = 0;
 		// This is true only when no relativity bit was set.
-		if (returnValue != validateRelativeValue(value)) {
+		if (0L != validateRelativeValue(value)) {
 			return false;
 		}
 		return true;
