@@ -2,7 +2,6 @@ package com.ralnoro.storage.valueretriever;
 
 import com.ralnoro.storage.editableproperties.PropertyList;
 import com.ralnoro.storage.editableproperties.PropertyMap;
-import com.ralnoro.util.LocalizableString;
 import com.ralnoro.util.xmlpersist.PromptsWritingContext;
 import com.ralnoro.util.xmlpersist.RelatedObjectListsHolder;
 import com.ralnoro.util.xmlpersist.impl.AbstractPersistence;
