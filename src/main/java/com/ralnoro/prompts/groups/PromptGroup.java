@@ -1783,10 +1783,8 @@ private transient ApplicationContext applicationContext;
 		for ( PromptGroupInterface group : groupList ) {
 			getLogger2().debug("getMaxVersion() recursing on groups.");
 			UsageVersion groupUV = null;
-			if ( group instanceof SharedPromptGroup ) {
+			if ( group instanceof SharedPromptGroup || group instanceof PromptGroup ) {
 				groupUV = UsageVersion.parseVersion(group.getVersion());
-			} else if ( group instanceof PromptGroup ) {
-				groupUV = UsageVersion.parseVersion(group.getVersion());				
 			}
 			if ( null != groupUV && groupUV.compareTo(max) > 0 ) {
 				max = groupUV;
